@@ -513,7 +513,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("UserID", "0");
-                    params.put("SessionID", SessionID);
+                    params.put("SessionID", sessionID);
 
                     return params;
 

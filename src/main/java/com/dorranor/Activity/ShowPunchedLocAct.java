@@ -269,7 +269,6 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
         Log.i("GetLocationDetail_2", GetInLat + "\n" + GetInLong + "\n" + GetOutLat + "\n" + GetOutLong + "\n" + GetInTime + "\n" + GetOutTime);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        mapFragment.getMapAsync(this);
 
         NewGPSTracker gps = new NewGPSTracker(ShowPunchedLocAct.this);
         // Markers are drawn only when the tracker reports GPS as enabled. Otherwise a settings
@@ -281,9 +280,9 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
             LatLng latLng;
             // A missing in-location shows the fallback marker. A missing out-location shows only
             // the in marker. Otherwise both markers are drawn.
-            if (InLat.contains("0.0")) {
+            if (Double.parseDouble(InLat) == 0) {
                 getCurrentLocation();
-            } else if (OutLat.contains("0.0")) {
+            } else if (Double.parseDouble(OutLat) == 0) {
                 latLng = new LatLng(Double.parseDouble(InLat), Double.parseDouble(InLong));
                 // Hue 240 is the library's blue and 30 is its orange, which marks in versus out.
                 mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(240)))

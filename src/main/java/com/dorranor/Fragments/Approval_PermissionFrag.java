@@ -193,9 +193,11 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
              // An empty object shows "No data available" and stores nothing.
              if (jsonObject.length() > 0) {
                 String Cnt_Listof_LeaveApproval = "select * from leaveapproval";
-                // Unlike the leave screen, nothing is deleted before inserting, so these rows add
-                // to whatever is already stored.
-                localDBAdpter.commonCount(Cnt_Listof_LeaveApproval);
+                // As on the leave screen, the table is cleared before inserting so it holds only
+                // the latest response.
+                if (localDBAdpter.commonCount(Cnt_Listof_LeaveApproval) > 0) {
+                    localDBAdpter.commondelete("delete from leaveapproval");
+                }
                 // The response must hold its records under "PermissionApproval".
                 JSONArray jsonobject_attlist = jsonObject.getJSONArray("PermissionApproval");
 

@@ -127,6 +127,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_todat_status, container, false);
+        context=getContext();
 
         Bundle data = getActivity().getIntent().getExtras();
 

@@ -114,6 +114,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 // Replace whatever is in the content view with this fragment
                 transaction.replace(android.R.id.content, newFragment).commit();
+                startService(new Intent(LoginActivity.this, GeolocationService.class));
 
             } else {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this);
@@ -584,6 +585,7 @@ public class LoginActivity extends AppCompatActivity {
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                             transaction.replace(android.R.id.content, newFragment).commit();
+                            startService(new Intent(LoginActivity.this, GeolocationService.class));
                         } else {
 
                             Toast.makeText(getApplicationContext(), "Please retry to Login.", Toast.LENGTH_SHORT).show();

@@ -822,7 +822,7 @@ try
         }
         // Registered here and unregistered in onPause, so marker updates arrive only while the
         // fragment is resumed.
-        getActivity().registerReceiver(receiver, new IntentFilter("example.sample.geofence_21.geolocation.service"));
+        getActivity().registerReceiver(receiver, new IntentFilter("me.hoen.geofence_21.geolocation.service"));
     }
 
 
@@ -968,7 +968,7 @@ catch (Exception e )
                                 DBAdapter dbAdapter=new DBAdapter(getActivity());
                                 dbAdapter.CommonDelete("delete from GeoUser");
 
-                                Intent in = new Intent(getActivity(), LoginActivityNew.class);
+                                Intent in = new Intent(getActivity(), com.dorranor.Activity.LoginActivity.class);
                                 startActivity(in);
                             }
                             else

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services (location) for running under Robolectric, not the real library:
+// only the members this app calls; locations and provider states come from android.location.LocationManager.
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (maps) for running under Robolectric, not the real library:
+// only the members this app calls, kept in plain Java so a screen's result can be read.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,41 @@
+// Stand-in for Google Play services (maps) for running under Robolectric, not the real library:
+// only the members this app calls, kept in plain Java so a screen's result can be read.
+package com.google.android.gms.maps.model;
+
+/** A circle on a GoogleMap; keeps its options' values readable. */
+public final class Circle {
+    private final LatLng center;
+    private final double radius;
+    private final int strokeColor;
+    private final float strokeWidth;
+    private final int fillColor;
+
+    /** Made by GoogleMap.addCircle. */
+    public Circle(CircleOptions options) {
+        this.center = options.getCenter();
+        this.radius = options.getRadius();
+        this.strokeColor = options.getStrokeColor();
+        this.strokeWidth = options.getStrokeWidth();
+        this.fillColor = options.getFillColor();
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+}
