@@ -68,7 +68,7 @@ public final class AttendanceService {
     static final class Session { String id, userid, device, imei; }
 
     static final class Punch {
-        String userid, lat = "", lng = "", trackId;
+        String userid, lat = "", lng = "", trackId, address = "";
         LocalDate date;
         LocalTime time;
         boolean in;
@@ -398,6 +398,7 @@ public final class AttendanceService {
         if (e == null) return "";
         Punch p = punch(e, dateTime(str(r, "CurrentDateTime")), true, str(r, "Latitude"), str(r, "Longitude"));
         p.trackId = String.valueOf(nextTrack++);
+        p.address = str(r, "Address");
         openTracks.put(p.trackId, p);
         return p.trackId;
     }
@@ -410,6 +411,7 @@ public final class AttendanceService {
         if (open == null) return "";
         Punch p = punch(find(open.userid), dateTime(str(r, "CurrentDateTime")), false, str(r, "Latitude"), str(r, "Longitude"));
         p.trackId = open.trackId;
+        p.address = str(r, "Address");
         return p.trackId;
     }
 

@@ -1,0 +1,249 @@
+package com.dorranor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dorranor.Activity.AttendanceHomeAct;
+import com.dorranor.Activity.LPRecordsDetails;
+import com.dorranor.Activity.LeaveRequestAct;
+import com.dorranor.Activity.LeaveSatusDetails;
+import com.dorranor.Activity.PermissionRequestAct;
+import com.dorranor.Activity.PermissionSatusDetails;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTimePickerDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: leave and permission requests through their screens, and the employee's own records. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveAndPermissionTest extends ServiceTestBase {
+    private TimeZone zone;
+
+    /**
+     * The permission screen takes only times later than now on the same day: run in a fixed-offset
+     * zone where it is 09:xx now, so a span of a few hours always fits (and no DST shift days).
+     */
+    @Before
+    public void morning() {
+        zone = TimeZone.getDefault();
+        int offset = Math.floorMod(9 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void leaveRequestReachesServiceAndOpensHome() throws Exception {
+        login("anita", "anita123");
+        LeaveRequestAct a = Robolectric.buildActivity(LeaveRequestAct.class).setup().get();
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        a.findViewById(R.id.bt_submit_levereq).performClick();
+        assertEquals("Enter the reason", ShadowToast.getTextOfLatestToast());
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());   // no confirmation asked
+
+        ((Spinner) a.findViewById(R.id.spinner1)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, 2);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DATE, 2);
+        Calendar rejoin = (Calendar) to.clone();
+        rejoin.add(Calendar.DATE, 1);
+        a.findViewById(R.id.card_from).performClick();
+        pickDate(from);
+        a.findViewById(R.id.card_to).performClick();
+        pickDate(to);
+        assertEquals("3 days", text(a, R.id.text_no_of_days));
+
+        ((EditText) a.findViewById(R.id.edit_reason)).setText("Family function");
+        a.findViewById(R.id.bt_submit_levereq).performClick();
+        confirm();
+        waitFor(a::isFinishing);
+        assertEquals("Your request has been sent for approval ", ShadowToast.getTextOfLatestToast());
+        assertStarted(a, AttendanceHomeAct.class);
+
+        JSONObject sent = new JSONObject(call("GET", "/GetLeaveReqDetails/E101/", null)).getJSONArray("LeaveReq").getJSONObject(0);
+        assertEquals("2", sent.getString("LeaveHeadID"));
+        assertEquals(ymd(from), sent.getString("FromDate"));
+        assertEquals(ymd(to), sent.getString("ToDate"));
+        assertEquals(ymd(rejoin), sent.getString("ReJoinDate"));
+        assertEquals("3", sent.getString("NoOfDays"));
+        assertEquals("Family function", sent.getString("Remarks"));
+        assertEquals("Open", sent.getString("Status"));
+    }
+
+    @Test
+    public void permissionUpToTwoHoursReachesService() throws Exception {
+        login("anita", "anita123");
+        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.MINUTE, 5);
+        pickTime(a, R.id.card_time_from, from);
+        from.add(Calendar.MINUTE, 120);
+        pickTime(a, R.id.card_time_to, from);
+        assertEquals("2 hours", text(a, R.id.text_total_time));
+
+        ((EditText) a.findViewById(R.id.edit_permission)).setText("Bank visit");
+        a.findViewById(R.id.button_send).performClick();
+        confirm();
+        waitFor(a::isFinishing);
+        assertEquals("Your request has been sent for approval ", ShadowToast.getTextOfLatestToast());
+        assertStarted(a, AttendanceHomeAct.class);
+
+        JSONObject sent = new JSONObject(call("GET", "/GetPermissionReqDetails/E101/", null)).getJSONArray("PermissionReq").getJSONObject(0);
+        assertEquals("120", sent.getString("TotalHours"));
+        assertEquals("Bank visit", sent.getString("Remarks"));
+        assertEquals("Open", sent.getString("Status"));
+    }
+
+    @Test
+    public void permissionOverTwoHoursIsRefused() throws Exception {
+        login("anita", "anita123");
+        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
+        ((EditText) a.findViewById(R.id.edit_permission)).setText("Doctor");
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.MINUTE, 5);
+        pickTime(a, R.id.card_time_from, from);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.MINUTE, 180);
+        pickTime(a, R.id.card_time_to, to);
+        a.findViewById(R.id.button_send).performClick();
+        assertEquals("Your permission hours exceeds 2 hours", ShadowToast.getTextOfLatestToast());
+
+        to.add(Calendar.MINUTE, -50);   // 2 hours and 10 minutes
+        pickTime(a, R.id.card_time_to, to);
+        a.findViewById(R.id.button_send).performClick();
+        assertEquals("Enter valid permission hours", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof TimePickerDialog);   // no confirm
+        assertEquals("{}", call("GET", "/GetPermissionReqDetails/E101/", null));
+    }
+
+    @Test
+    public void recordsListRequestsWithDecisionsAndOpenDetails() throws Exception {
+        login("anita", "anita123");
+        call("POST", "/EmployeeLeaveRegistry/", "{\"LeaveDetails\":[{\"UserID\":\"101\",\"EmployeeID\":\"E101\","
+                + "\"FromDate\":\"2030-1-7\",\"ToDate\":\"2030-1-9\",\"LeaveTypeID\":\"3\",\"ReJoinDate\":\"2030-1-10\","
+                + "\"NoOfDays\":\"3\",\"Remarks\":\"Trip\",\"LeaveDate\":\"2030-01-01\"}]}");
+        call("POST", "/EmployeePermissionRegistry/", "{\"PermissionDetails\":[{\"UserID\":\"101\",\"EmployeeID\":\"E101\","
+                + "\"AppliedDate\":\"2030-01-02\",\"FromTime\":\"2030-01-02 10:00\",\"ToTime\":\"2030-01-02 11:30\","
+                + "\"TotalHours\":\"90\",\"Remarks\":\"Bank\"}]}");
+
+        LPRecordsDetails open = Robolectric.buildActivity(LPRecordsDetails.class).setup().get();
+        assertEquals(": Approval Pending", text(row(open, R.id.recycler_one), R.id.tv_Status));
+        assertEquals(": Approval Pending", text(row(open, R.id.recycler_permission), R.id.tv_Status_per));
+
+        assertEquals("1", call("POST", "/InsertLeaveApproval/", "TransactionID=1&UserID=103&Remarks="));
+        assertEquals("1", call("POST", "/InsertPermissionApprovalReject/", "TransactionID=2&UserID=103&Remarks="));
+        LPRecordsDetails decided = Robolectric.buildActivity(LPRecordsDetails.class).setup().get();
+        View leave = row(decided, R.id.recycler_one);
+        View permission = row(decided, R.id.recycler_permission);
+        assertEquals(": 2030-1-7", text(leave, R.id.tv_fromdate));
+        assertEquals(": Approved", text(leave, R.id.tv_Status));
+        assertEquals(": Rejected", text(permission, R.id.tv_Status_per));
+
+        leave.findViewById(R.id.linearSTATUS).performClick();
+        Activity details = Robolectric.buildActivity(LeaveSatusDetails.class, started(decided, LeaveSatusDetails.class)).setup().get();
+        assertEquals("Earned Leave", text(details, R.id.tv_leavetype_status));
+        assertEquals("3 days", text(details, R.id.tv_noofdays_status));
+        assertEquals("Approved", text(details, R.id.tv_satatus));
+
+        permission.findViewById(R.id.linearSTATUS_per).performClick();
+        details = Robolectric.buildActivity(PermissionSatusDetails.class, started(decided, PermissionSatusDetails.class)).setup().get();
+        assertEquals("90 minutes", text(details, R.id.tv_totalhours_pstatus));
+        assertEquals("Rejected", text(details, R.id.tv_status_pstatus));
+    }
+
+    // ---- helpers ----
+
+    /** Sets the date on the latest date picker and presses OK, as the user does. */
+    private static void pickDate(Calendar day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the time picker behind the card and sets the given time of day on it. */
+    private static void pickTime(Activity a, int card, Calendar time) {
+        a.findViewById(card).performClick();
+        TimePickerDialog d = (TimePickerDialog) ShadowTimePickerDialog.getLatestDialog();
+        d.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void confirm() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String ymd(Calendar c) {
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void assertStarted(Activity from, Class<? extends Activity> screen) {
+        started(from, screen);
+    }
+
+    static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits for the list's answer, lays the list out and gives its only row. */
+    static View row(Activity a, int list) throws Exception {
+        waitFor(() -> {
+            RecyclerView rv = a.findViewById(list);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView rv = a.findViewById(list);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        assertTrue(rv.getChildCount() > 0);
+        return rv.getChildAt(0);
+    }
+}
