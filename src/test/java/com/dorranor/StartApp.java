@@ -2,6 +2,7 @@ package com.dorranor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.dorranor.Others.MyApplication;
@@ -32,6 +33,9 @@ public class StartApp {
             app.setServiceURL(url);
         }
         System.out.println("Service: " + app.getServiceURL());
+        // the user answers the permission dialogs with Allow
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         for (ResolveInfo info : launchers) {
