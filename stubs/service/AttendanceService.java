@@ -343,7 +343,7 @@ public final class AttendanceService {
 
     /** The SessionID comes in the path (the client's form field may hold anything); the form's is a fallback. */
     private String logout(Call c) {
-        String id = c.seg(1).isEmpty() ? c.p("SessionID") : c.seg(1);
+        String id = c.p("SessionID").isEmpty() ? c.seg(1) : c.p("SessionID"); // the form's id, else the path's
         boolean closed = sessions.values().removeIf(s -> s.id.equals(id));
         return Json.write(row("Status", closed ? "OK" : "No open session " + id));
     }
