@@ -48,13 +48,9 @@ public class ApprovelDetailAct extends AppCompatActivity {
     String TotalDays = "";
     String TransactionID = "";
     String TransactionNo = "";
-    String HierarchyDetailsID = "";
-    String ContractID = "";
-    String LocalityID = "";
     String RejoiningDate = "";
     String LeaveType = "";
     String Remarks = "";
-    String Status = "";
     TextView tv_EmployeeName, tv_TransactionNo, tv_LeaveType, tv_FromDate, tv_ToDate, tv_TotalDays, tv_RejoiningDate, tv_Remarks;
     Button bt_approve_leave, bt_reject_leave, bt_back_appdetail;
 
@@ -115,13 +111,9 @@ public class ApprovelDetailAct extends AppCompatActivity {
             TotalDays = bundle.getString("TotalDays");
             TransactionID = bundle.getString("TransactionID");
             TransactionNo = bundle.getString("TransactionNo");
-            HierarchyDetailsID = bundle.getString("HierarchyDetailsID");
-            ContractID = bundle.getString("ContractID");
-            LocalityID = bundle.getString("LocalityID");
             RejoiningDate = bundle.getString("RejoiningDate");
             LeaveType = bundle.getString("LeaveType");
             Remarks = bundle.getString("Remarks");
-            Status = bundle.getString("Status");
         }
     }
 

@@ -48,11 +48,7 @@ public class PermissionApprovalAct extends AppCompatActivity {
     String TotalDays = "";
     String TransactionID = "";
     String TransactionNo = "";
-    String HierarchyDetailsID = "";
-    String ContractID = "";
-    String LocalityID = "";
     String Remarks = "";
-    String Status = "";
     TextView tv_EmployeeName, tv_TransactionNo, tv_FromDate, tv_ToDate, tv_TotalDays, tv_Remarks;
     Button bt_approve_permission, bt_reject_permission, bt_back_perapp;
 
@@ -111,11 +107,7 @@ public class PermissionApprovalAct extends AppCompatActivity {
             TotalDays = bundle.getString("TotalDays");
             TransactionID = bundle.getString("TransactionID");
             TransactionNo = bundle.getString("TransactionNo");
-            HierarchyDetailsID = bundle.getString("HierarchyDetailsID");
-            ContractID = bundle.getString("ContractID");
-            LocalityID = bundle.getString("LocalityID");
             Remarks = bundle.getString("Remarks");
-            Status = bundle.getString("Status");
         }
     }
 

@@ -1,6 +1,5 @@
 package com.dorranor.Fragments;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -65,7 +64,6 @@ public class EmployeeListFrag extends Fragment
     String UserID="";
     public static final String Userid = "userid";
     Button bt_sendemail_day;
-    Activity activity;
     String SelectedDate="";
     private int mYear;
     private int mMonth;
@@ -80,7 +78,6 @@ public class EmployeeListFrag extends Fragment
     {
         super.onCreate(savedInstanceState);
         context=getContext();
-        activity=getActivity();
     }
 
     @Override

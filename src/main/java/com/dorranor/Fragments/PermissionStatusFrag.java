@@ -50,7 +50,6 @@ import org.json.JSONObject;
  * PermissionStatusAdapter, the way LRequestStatusFrag lists leave.
  */
 public class PermissionStatusFrag extends Fragment {
-    public Context context;
     Activity activity;
     public static final String mypreference = "mypref";
     public static final String EmployeeID = "EmployeeID";
@@ -62,7 +61,6 @@ public class PermissionStatusFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getContext();
         activity = getActivity();
     }
 

@@ -4,16 +4,6 @@ package com.google.android.gms.common.api;
 
 /** Names an API a GoogleApiClient is built with. */
 public final class Api<O extends Api.ApiOptions> {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public interface ApiOptions {
         final class NoOptions implements ApiOptions {
             private NoOptions() {

@@ -3,74 +3,25 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.common.ConnectionResult;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/** A client that connects at once: connect() reports onConnected on the main looper. */
+/** A client over the app's Context; the location calls made through it need no connection. */
 public final class GoogleApiClient {
     private final Context context;
-    private final List<ConnectionCallbacks> connectionCallbacks;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean connecting;
-    private boolean connected;
 
-    private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
+    private GoogleApiClient(Context context) {
         this.context = context;
-        this.connectionCallbacks = connectionCallbacks;
     }
 
     public Context getContext() {
         return context;
     }
 
+    /** Nothing to do: the stand-in's calls work without a connection. */
     public void connect() {
-        if (connecting || connected) {
-            return;
-        }
-        connecting = true;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!connecting) {
-                    return;
-                }
-                connecting = false;
-                connected = true;
-                for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
-                    callbacks.onConnected(null);
-                }
-            }
-        });
-    }
-
-    public void disconnect() {
-        connecting = false;
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public interface ConnectionCallbacks {
-        void onConnected(Bundle connectionHint);
-
-        void onConnectionSuspended(int cause);
-    }
-
-    public interface OnConnectionFailedListener {
-        void onConnectionFailed(ConnectionResult result);
     }
 
     public static final class Builder {
         private final Context context;
-        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -80,18 +31,8 @@ public final class GoogleApiClient {
             return this;
         }
 
-        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
-            connectionCallbacks.add(listener);
-            return this;
-        }
-
-        /** Kept for the real API's shape; the stand-in never fails to connect. */
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            return this;
-        }
-
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, connectionCallbacks);
+            return new GoogleApiClient(context);
         }
     }
 }

@@ -2,16 +2,8 @@
 // only the members this app calls, kept in plain Java so a screen's result can be read.
 package com.google.android.gms.maps.model;
 
-/** A marker image; here only the hue of a default marker. */
+/** A marker image; the stand-in map draws none, so it keeps nothing. */
 public final class BitmapDescriptor {
-    private final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
-
-    /** Stand-in helper for tests: the hue this descriptor was made with. */
-    public float getHue() {
-        return hue;
+    BitmapDescriptor() {
     }
 }

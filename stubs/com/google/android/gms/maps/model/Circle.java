@@ -2,21 +2,15 @@
 // only the members this app calls, kept in plain Java so a screen's result can be read.
 package com.google.android.gms.maps.model;
 
-/** A circle on a GoogleMap; keeps its options' values readable. */
+/** A circle on a GoogleMap; keeps its centre and radius readable. */
 public final class Circle {
     private final LatLng center;
     private final double radius;
-    private final int strokeColor;
-    private final float strokeWidth;
-    private final int fillColor;
 
     /** Made by GoogleMap.addCircle. */
     public Circle(CircleOptions options) {
         this.center = options.getCenter();
         this.radius = options.getRadius();
-        this.strokeColor = options.getStrokeColor();
-        this.strokeWidth = options.getStrokeWidth();
-        this.fillColor = options.getFillColor();
     }
 
     public LatLng getCenter() {
@@ -25,17 +19,5 @@ public final class Circle {
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }
