@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * One leave request waiting for approval, opened from Approval_LeaveFrag with its extras. Approve
  * and Reject post it to InsertLeaveApproval / InsertLeaveApprovalReject; on "1" the approvals
- * host opens again with the list reloaded.
+ * host opens again with the list reloaded. PermissionApprovalAct does the same for a permission.
  */
 public class ApprovelDetailAct extends AppCompatActivity {
 
@@ -57,7 +57,6 @@ public class ApprovelDetailAct extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_approvel_detail);
         context = this;
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
@@ -66,7 +65,9 @@ public class ApprovelDetailAct extends AppCompatActivity {
         doViewSet();
     }
 
-    private void findViewId() {
+    /** Sets the layout and finds its views; PermissionApprovalAct sets its own. */
+    void findViewId() {
+        setContentView(R.layout.activity_approvel_detail);
         tv_EmployeeName = (TextView) findViewById(R.id.tv_empname_appdetail);
         tv_TransactionNo = (TextView) findViewById(R.id.tv_transno_appdetail);
         tv_LeaveType = (TextView) findViewById(R.id.tv_leavetype_appdetail);
@@ -101,7 +102,7 @@ public class ApprovelDetailAct extends AppCompatActivity {
         });
     }
 
-    private void GetBundle() {
+    void GetBundle() {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -117,7 +118,7 @@ public class ApprovelDetailAct extends AppCompatActivity {
         }
     }
 
-    private void doViewSet() {
+    void doViewSet() {
         tv_EmployeeName.setText(EmployeeName);
         tv_TransactionNo.setText(TransactionNo);
         tv_LeaveType.setText(LeaveType);
@@ -130,7 +131,7 @@ public class ApprovelDetailAct extends AppCompatActivity {
 
     /*--------------- Approve or reject the request; on "1" back to the approvals host ---------------*/
 
-    private void SendApproval(String url, final String message) {
+    void SendApproval(String url, final String message) {
         pDialog = new ProgressDialog(context);
         pDialog.setCancelable(false);
         pDialog.setMessage("Please wait....");
