@@ -21,13 +21,14 @@ import com.dorranor.R;
  * The approvals host: the leave and permission requests waiting for this user's approval as two
  * tabs in a ViewPager, hosted the way EMPDashboardAct hosts its fragments. A row tap opens the
  * detail screen and finishes this host; the detail screens start it again when they are done.
- * The back button restarts AttendanceHomeAct.
+ * The back button restarts AttendanceHomeAct. LPRecordsDetails is the same host for other tabs.
  */
 public class ApprovalsAct extends AppCompatActivity {
     private TabLayout tabLayout;
     Button bt_back_approvals;
     private ViewPager viewPager;
     Context context;
+    String[] PageTitles = {" Leave Approval ", " Permission Approval "};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,11 @@ public class ApprovalsAct extends AppCompatActivity {
         setContentView(R.layout.activity_approvals);
         context = this;
         InitUI();
+    }
+
+    /** The fragment of each tab; LPRecordsDetails shows the employee's own records instead. */
+    Fragment NewPage(int pos) {
+        return pos == 0 ? new Approval_LeaveFrag() : new Approval_PermissionFrag();
     }
 
     private void InitUI() {
@@ -54,9 +60,6 @@ public class ApprovalsAct extends AppCompatActivity {
         });
     }
 
-    /**
-     * getItem, getCount and getPageTitle cover the same positions 0 and 1.
-     */
     class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         public MyFragmentPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -64,12 +67,7 @@ public class ApprovalsAct extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int pos) {
-            switch (pos) {
-                case 0:  return new Approval_LeaveFrag();
-                case 1:  return new Approval_PermissionFrag();
-
-                default: return null;
-            }
+            return NewPage(pos);
         }
 
         @Override
@@ -79,13 +77,7 @@ public class ApprovalsAct extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String Pagetitle = new String();
-            if (position == 0) {
-                Pagetitle = " Leave Approval ";
-            } else if (position == 1) {
-                Pagetitle = " Permission Approval ";
-            }
-            return Pagetitle;
+            return PageTitles[position];
         }
     }
 

@@ -1,106 +1,22 @@
 package com.dorranor.Activity;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.Button;
 
 import com.dorranor.Fragments.LRequestStatusFrag;
 import com.dorranor.Fragments.PermissionStatusFrag;
-import com.dorranor.R;
 
 /**
- * The employee's own records: leave requests and permission requests as two tabs in a ViewPager,
- * hosted the way EMPDashboardAct hosts its fragments. The back button restarts AttendanceHomeAct.
+ * The employee's own records: leave requests and permission requests as two tabs, in the same host
+ * as ApprovalsAct. The back button restarts AttendanceHomeAct.
  */
-public class LPRecordsDetails extends AppCompatActivity {
-    private TabLayout tabLayout;
-    Button bt_back_lprecords;
-    private ViewPager viewPager;
-    Context context;
+public class LPRecordsDetails extends ApprovalsAct {
+
+    public LPRecordsDetails() {
+        PageTitles = new String[]{" Leave Record ", " Permission Record "};
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lprecords_details);
-        context = this;
-        InitUI();
+    Fragment NewPage(int pos) {
+        return pos == 0 ? new LRequestStatusFrag() : new PermissionStatusFrag();
     }
-
-    private void InitUI() {
-        bt_back_lprecords = (Button) findViewById(R.id.bt_back_lprecords);
-        tabLayout = (TabLayout) findViewById(R.id.lprecordstab);
-        viewPager = (ViewPager) findViewById(R.id.lprecordsViewpager);
-        viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
-        // After setAdapter, because the tabs are built from the adapter's count and page titles.
-        tabLayout.setupWithViewPager(viewPager);
-        bt_back_lprecords.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, AttendanceHomeAct.class);
-                startActivity(intent);
-                finish();
-            }
-        });
-    }
-
-    /**
-     * getItem, getCount and getPageTitle cover the same positions 0 and 1.
-     */
-    class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-        public MyFragmentPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager);
-        }
-
-        @Override
-        public Fragment getItem(int pos) {
-            switch (pos) {
-                case 0:  return new LRequestStatusFrag();
-                case 1:  return new PermissionStatusFrag();
-
-                default: return null;
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            String Pagetitle = new String();
-            if (position == 0) {
-                Pagetitle = " Leave Record ";
-            } else if (position == 1) {
-                Pagetitle = " Permission Record ";
-            }
-            return Pagetitle;
-        }
-    }
-
-    /**
-     * As in EMPDashboardAct, the back key is consumed and does nothing; the back button leads home.
-     */
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            super.onKeyDown(keyCode, event);
-            return true;
-        }
-
-        return false;
-
-    }
-
-    public void onBackPressed() {
-    }
-
 }

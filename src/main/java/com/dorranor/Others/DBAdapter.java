@@ -154,18 +154,16 @@ public class DBAdapter {
     }
 
     public ArrayList<String> GetDataFromTable() {
-        ArrayList<String> list = new ArrayList<String>();
-        Cursor c = getDatabase().rawQuery("select UserID from GeoUser", null);
-        while (c.moveToNext()) {
-            list.add(c.getString(0));
-        }
-        c.close();
-        return list;
+        return FirstColumn("select UserID from GeoUser", null);
     }
 
     public ArrayList<String> GetLocalityIDFromLocationName(String LocationName) {
+        return FirstColumn("select LocalityID from GeoUser where LocalityName = ?", new String[]{LocationName});
+    }
+
+    private ArrayList<String> FirstColumn(String query, String[] args) {
         ArrayList<String> list = new ArrayList<String>();
-        Cursor c = getDatabase().rawQuery("select LocalityID from GeoUser where LocalityName = ?", new String[]{LocationName});
+        Cursor c = getDatabase().rawQuery(query, args);
         while (c.moveToNext()) {
             list.add(c.getString(0));
         }
