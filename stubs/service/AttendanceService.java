@@ -341,9 +341,9 @@ public final class AttendanceService {
                 "DesignationID", e.designationId))));
     }
 
-    /** The SessionID comes in the path (the client's form field may hold anything); the form's is a fallback. */
+    /** Closes the session named by the form's SessionID, or by the path's when the form has none. */
     private String logout(Call c) {
-        String id = c.p("SessionID").isEmpty() ? c.seg(1) : c.p("SessionID"); // the form's id, else the path's
+        String id = c.p("SessionID").isEmpty() ? c.seg(1) : c.p("SessionID");
         boolean closed = sessions.values().removeIf(s -> s.id.equals(id));
         return Json.write(row("Status", closed ? "OK" : "No open session " + id));
     }

@@ -54,10 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: check in and out, the month timesheet and the punched location, on a location the test sets. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CheckInTest.NamedPlaceGeocoder.class)
 public class CheckInTest extends ServiceTestBase {
 
-    /** CheckInAct makes its own Geocoder: every one names the place as a device's would. */
+    /** CheckInAct makes its own Geocoder: under this shadow every one names the place as a device's would. */
     @Implements(Geocoder.class)
     public static class NamedPlaceGeocoder {
         @Implementation
@@ -70,6 +69,8 @@ public class CheckInTest extends ServiceTestBase {
     }
 
     String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    /** The place name the check-in screen is expected to mark. */
+    String place = "12 MG Road,Bengaluru";
 
     @Before
     public void loggedInAsAnita() {
@@ -98,7 +99,7 @@ public class CheckInTest extends ServiceTestBase {
         CheckInAct screen = Robolectric.buildActivity(CheckInAct.class).setup().get();
         GoogleMap map = mapOf(screen, R.id.map_checkin);
         waitFor(() -> !map.getMarkers().isEmpty());
-        assertEquals("12 MG Road,Bengaluru", map.getMarkers().get(0).getTitle());
+        assertEquals(place, map.getMarkers().get(0).getTitle());
         return screen;
     }
 
@@ -144,6 +145,7 @@ public class CheckInTest extends ServiceTestBase {
     }
 
     @Test
+    @Config(shadows = NamedPlaceGeocoder.class)
     public void checkInRecordsFixAndAddressThenOffersCheckOutOnly() throws Exception {
         standAt(20.05, 77.55);
         assertOffers(true);
@@ -164,6 +166,19 @@ public class CheckInTest extends ServiceTestBase {
     }
 
     @Test
+    public void checkInWithoutAddressStillSendsTheFix() throws Exception {
+        place = "";   // Robolectric's own Geocoder finds no address
+        standAt(13.0358, 77.5970);
+        punch(R.id.bt_upIn_checkin);
+
+        JSONObject record = recordOfToday();
+        assertEquals(13.0358, record.getDouble("InLat"), 1e-9);
+        assertEquals(77.5970, record.getDouble("InLong"), 1e-9);
+        assertEquals("", lastAddressAtService());
+    }
+
+    @Test
+    @Config(shadows = NamedPlaceGeocoder.class)
     public void checkOutClosesTheTrackThenOffersCheckInAgain() throws Exception {
         standAt(20.05, 77.55);
         punch(R.id.bt_upIn_checkin);
@@ -197,6 +212,7 @@ public class CheckInTest extends ServiceTestBase {
     }
 
     @Test
+    @Config(shadows = NamedPlaceGeocoder.class)
     public void timesheetListsThePunchesOfTheChosenMonth() throws Exception {
         standAt(20.05, 77.55);
         punch(R.id.bt_upIn_checkin);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -87,14 +88,9 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         pickDate(to);
         assertEquals("3 days", text(a, R.id.text_no_of_days));
 
-        ((EditText) a.findViewById(R.id.edit_reason)).setText("Family function");
-        a.findViewById(R.id.bt_submit_levereq).performClick();
-        confirm();
-        waitFor(a::isFinishing);
+        JSONObject sent = sendLeave(a);
         assertEquals("Your request has been sent for approval ", ShadowToast.getTextOfLatestToast());
         assertStarted(a, AttendanceHomeAct.class);
-
-        JSONObject sent = new JSONObject(call("GET", "/GetLeaveReqDetails/E101/", null)).getJSONArray("LeaveReq").getJSONObject(0);
         assertEquals("2", sent.getString("LeaveHeadID"));
         assertEquals(ymd(from), sent.getString("FromDate"));
         assertEquals(ymd(to), sent.getString("ToDate"));
@@ -104,38 +100,70 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         assertEquals("Open", sent.getString("Status"));
     }
 
+    /** The to date is checked against the from date the screen shows, not one picked on an earlier visit. */
+    @Test
+    public void toDateIsCheckedAgainstTheShownFromDate() throws Exception {
+        login("anita", "anita123");
+        Robolectric.buildActivity(LeaveRequestAct.class).setup().get().findViewById(R.id.card_from).performClick();
+        pickDate(day(21));   // left without sending
+        LeaveRequestAct a = leaveScreen();
+        a.findViewById(R.id.card_to).performClick();
+        pickDate(day(1));
+
+        JSONObject sent = sendLeave(a);
+        assertEquals(ymd(day(1)), sent.getString("ToDate"));
+        assertEquals("2", sent.getString("NoOfDays"));
+    }
+
+    @Test
+    public void anotherFromDateRecountsTheDays() throws Exception {
+        login("anita", "anita123");
+        LeaveRequestAct a = leaveScreen();
+        a.findViewById(R.id.card_to).performClick();
+        pickDate(day(3));
+        assertEquals("4 days", text(a, R.id.text_no_of_days));
+        a.findViewById(R.id.card_from).performClick();
+        pickDate(day(2));
+        assertEquals("2 days", text(a, R.id.text_no_of_days));
+        assertEquals("2", sendLeave(a).getString("NoOfDays"));
+    }
+
     @Test
     public void permissionUpToTwoHoursReachesService() throws Exception {
-        login("anita", "anita123");
-        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.MINUTE, 5);
-        pickTime(a, R.id.card_time_from, from);
+        Calendar from = minutes(5);
+        PermissionRequestAct a = permissionFrom(from);
         from.add(Calendar.MINUTE, 120);
         pickTime(a, R.id.card_time_to, from);
         assertEquals("2 hours", text(a, R.id.text_total_time));
 
-        ((EditText) a.findViewById(R.id.edit_permission)).setText("Bank visit");
-        a.findViewById(R.id.button_send).performClick();
-        confirm();
-        waitFor(a::isFinishing);
+        JSONObject sent = sendPermission(a);
         assertEquals("Your request has been sent for approval ", ShadowToast.getTextOfLatestToast());
         assertStarted(a, AttendanceHomeAct.class);
-
-        JSONObject sent = new JSONObject(call("GET", "/GetPermissionReqDetails/E101/", null)).getJSONArray("PermissionReq").getJSONObject(0);
         assertEquals("120", sent.getString("TotalHours"));
         assertEquals("Bank visit", sent.getString("Remarks"));
         assertEquals("Open", sent.getString("Status"));
     }
 
     @Test
+    public void refusedFromTimeKeepsTheShownOne() throws Exception {
+        Calendar from = minutes(5);
+        PermissionRequestAct a = permissionFrom(from);
+        pickTime(a, R.id.card_time_from, minutes(-30));
+        assertEquals("Your Time is Invlaid", ShadowToast.getTextOfLatestToast());
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.MINUTE, 60);
+        pickTime(a, R.id.card_time_to, to);
+
+        JSONObject sent = sendPermission(a);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(from.getTime()), sent.getString("FromTime"));
+        assertEquals("60", sent.getString("TotalHours"));
+    }
+
+    @Test
     public void permissionOverTwoHoursIsRefused() throws Exception {
-        login("anita", "anita123");
-        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
+        Calendar from = minutes(5);
+        PermissionRequestAct a = permissionFrom(from);
         ((EditText) a.findViewById(R.id.edit_permission)).setText("Doctor");
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.MINUTE, 5);
-        pickTime(a, R.id.card_time_from, from);
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.MINUTE, 180);
         pickTime(a, R.id.card_time_to, to);
@@ -186,6 +214,53 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
     }
 
     // ---- helpers ----
+
+    /** The leave screen with the second leave type chosen. */
+    private static LeaveRequestAct leaveScreen() {
+        LeaveRequestAct a = Robolectric.buildActivity(LeaveRequestAct.class).setup().get();
+        ((Spinner) a.findViewById(R.id.spinner1)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    /** Gives a reason, sends and confirms the request, and returns the service's record of it from its list. */
+    private JSONObject send(Activity a, int reason, String text, int button, String list) throws Exception {
+        ((EditText) a.findViewById(reason)).setText(text);
+        a.findViewById(button).performClick();
+        confirm();
+        waitFor(a::isFinishing);
+        return new JSONObject(call("GET", "/Get" + list + "Details/E101/", null)).getJSONArray(list).getJSONObject(0);
+    }
+
+    private JSONObject sendLeave(Activity a) throws Exception {
+        return send(a, R.id.edit_reason, "Family function", R.id.bt_submit_levereq, "LeaveReq");
+    }
+
+    private JSONObject sendPermission(Activity a) throws Exception {
+        return send(a, R.id.edit_permission, "Bank visit", R.id.button_send, "PermissionReq");
+    }
+
+    /** Logs in and opens the permission screen with the given from time picked. */
+    private PermissionRequestAct permissionFrom(Calendar from) throws Exception {
+        login("anita", "anita123");
+        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
+        pickTime(a, R.id.card_time_from, from);
+        return a;
+    }
+
+    /** Now plus the given number of minutes. */
+    private static Calendar minutes(int ahead) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, ahead);
+        return c;
+    }
+
+    /** Today plus the given number of days. */
+    private static Calendar day(int ahead) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, ahead);
+        return c;
+    }
 
     /** Sets the date on the latest date picker and presses OK, as the user does. */
     private static void pickDate(Calendar day) {

@@ -561,7 +561,7 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
         mMap = googleMap;
 
         // Any failure while geocoding or drawing is caught here and does not stop the screen.
-        // Locationdetail then stays "" and no current-location marker is added.
+        // Locationdetail then stays "".
         try {
             GetAddress();
 
@@ -578,9 +578,12 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             geocoder = new Geocoder(this, Locale.getDefault());
             double b = gpsTracker.getLatitude();
             double c = gpsTracker.getLongitude();
-            // An empty result list makes get(0) throw IndexOutOfBoundsException. That is not an
-            // IOException, so it reaches the catch in onMapReady instead.
             addresses = geocoder.getFromLocation(b, c, 1); // at most one result
+            // With no address the fix is still taken and marked, with an empty place name.
+            if (addresses == null || addresses.isEmpty()) {
+                getCurrentLocation("");
+                return;
+            }
 
             String address = addresses.get(0).getAddressLine(0);
             String city = addresses.get(0).getLocality();

@@ -186,9 +186,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
                     @SuppressLint("SimpleDateFormat") final Format f2 = new SimpleDateFormat("dd-MM-yyyy");
                     String currentdate = f2.format(LeaveRequestAct.this.date);
-                    // Saves today and the chosen from date so the to-date dialog can compare
-                    // against them. commit is synchronous, so the reads just below see the new
-                    // values.
+                    // Saves today and the chosen from date for the check below. commit is
+                    // synchronous, so the reads just below see the new values.
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString(current, currentdate);
                     editor.putString(fromdate, date);
@@ -206,7 +205,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                         if (startTime>=currentTime) {
 
                             tv_fromdate.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
-
+                            GetMyTotalLeaveDays();
 
                         } else {
 
@@ -251,11 +250,10 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                     String selectedDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
 
-                    // Preferences persist, so these hold whatever the from dialog last saved,
-                    // possibly on an earlier visit. If nothing parses, getMillis gives 0 and any
-                    // to date passes the check below.
+                    // The to date is compared with the from date the screen shows. If nothing
+                    // parses, getMillis gives 0 and any to date passes the check below.
                     String a = sharedpreferences.getString(current, "");
-                    String b = sharedpreferences.getString(fromdate, "");
+                    String b = tv_fromdate.getText().toString();
 
 
                     try {

@@ -327,15 +327,15 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                             SimpleDateFormat a = new SimpleDateFormat( "hh:mm a" );
                             String str1 = a.format( datetime1.getTime() );
                             SimpleDateFormat date_format3 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
-                            fromtime1 = date_format3.format( datetime1.getTime() );
-                            SharedPreferences.Editor editor = sharedpreferences.edit();
-                            // The "hh:mm a" string saved here is what the to-time picker compares
-                            // against.
-                            editor.putString( fromtime, String.valueOf( str1 ) );
-                            editor.commit();
                             // Accepted only if later than the instant the picker opened; earlier
-                            // choices show a toast and leave the displayed from time unchanged.
+                            // choices show a toast and leave the from time unchanged.
                             if(datetime1.getTimeInMillis() > c.getTimeInMillis()) {
+                                fromtime1 = date_format3.format( datetime1.getTime() );
+                                SharedPreferences.Editor editor = sharedpreferences.edit();
+                                // The "hh:mm a" string saved here is what the to-time picker compares
+                                // against.
+                                editor.putString( fromtime, String.valueOf( str1 ) );
+                                editor.commit();
                                 tv_fromtime_preq.setText( startTimeFormat().format( datetime1.getTime() ) );
                             } else {
                                 Toast toast = Toast.makeText(getApplicationContext(), "Your Time is Invlaid", Toast.LENGTH_SHORT);
