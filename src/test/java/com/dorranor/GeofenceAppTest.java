@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,6 +267,44 @@ public class GeofenceAppTest extends ServiceTestBase {
         assertTrue(text(a, R.id.username).contains("bala"));
         GoogleMap map = mapOf(content(a));
         waitFor(() -> map.getCircles().size() == 3);
+    }
+
+    @Test
+    public void neitherLoginKeepsThePassword() throws Exception {
+        prefs("Login").edit().putString("PassWord", "anita123").commit(); // as an earlier login left it
+        logIn(app, "anita", "anita123");
+        assertFalse(prefs("Login").contains("PassWord"));
+        com.dorranor.Activity.LoginActivity a = Robolectric.buildActivity(com.dorranor.Activity.LoginActivity.class).setup().get();
+        type(a, "bala", "bala123");
+        waitFor(() -> content(a) instanceof MapFragment);
+        assertFalse(prefs("Login").contains("PassWord"));
+    }
+
+    @Test
+    public void positionBeforeTheMapIsReadyIsSkipped() throws Exception {
+        prefs("GeoFence").edit().putString("User", "Gate").putString("Latitude", "12.9716")
+                .putString("Longitude", "77.5946").putString("Radius", "100").commit();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        // the receiver is registered, the map is not handed over yet (it comes on the main looper)
+        Intent position = new Intent(GeolocationService.GEOLOCATION_SERVICE).putExtra("done", 1)
+                .putExtra("latitude", OFFICE_LAT).putExtra("longitude", OFFICE_LNG);
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(position)) {
+            r.onReceive(a, position);
+        }
+        GoogleMap map = mapOf(content(a));
+        assertEquals(0, map.getMarkers().size());
+        app.sendBroadcast(position);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new LatLng(OFFICE_LAT, OFFICE_LNG), map.getMarkers().get(0).getPosition());
+    }
+
+    @Test
+    public void failedPunchIsReported() throws Exception {
+        prefs("Login").edit().putString("InTime", "09:00 " + DateFormat.format("dd-MM-yyyy", new Date())).commit();
+        LoginActivity a = logIn(app, "anita", "anita123");
+        service.stop();
+        a.findViewById(R.id.txtintime).performClick();
+        waitFor(() -> "Cannot connect to Internet...Please check your connection!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

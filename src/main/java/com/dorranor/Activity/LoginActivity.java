@@ -366,12 +366,11 @@ public class LoginActivity extends AppCompatActivity {
                     try {
 
                         String username = etxusername.getText().toString();
-                        String password = etxpassword.getText().toString();
 
-                        // the service answers with the user id on success
+                        // the service answers with the user id on success; the password is not kept
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString(USERNAME, username);
-                        editor.putString(PASSWORD, password);
+                        editor.remove(PASSWORD);
                         editor.putString(USERID, url);
                         editor.commit();
                         Toast.makeText(getApplicationContext(), "Sucessfully ", Toast.LENGTH_SHORT).show();

@@ -566,13 +566,12 @@ public class LoginActivity extends AppCompatActivity {
 
                         if (db.countcheck() > 0) {
                             String user = etxusername.getText().toString();
-                            String pwd = etxpassword.getText().toString();
 
 
-                            //Storing UserId in shared preference
+                            //Storing UserId in shared preference; the password is not kept
                             SharedPreferences.Editor editor1 = sharedpreferences.edit();
                             editor1.putString(USERNAME, user);
-                            editor1.putString(PASSWORD, pwd);
+                            editor1.remove(PASSWORD);
                             editor1.putString(USERID, result);
                             editor1.commit();
 

@@ -332,6 +332,7 @@ public class MapFragment extends Fragment {
                     } else if (error instanceof TimeoutError) {
                         message = "Connection TimeOut! Please check your internet connection.";
                     }
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -477,9 +478,13 @@ public class MapFragment extends Fragment {
     }
 
     /*
-     * Moves the position marker, creating it first if needed.
+     * Moves the position marker, creating it first if needed. A position that arrives before
+     * onMapReady has set the map is skipped.
      */
     protected void updateMarker(Double lat, Double lng) {
+        if (map == null) {
+            return;
+        }
 
         // On the first update the marker is created at this same position, so setting it again
         // below changes nothing visible.
