@@ -311,17 +311,17 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... url) {
             String result;
+            HttpURLConnection urlConnection = null;
             try {
                 URL link = new URL(url[0]);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) link.openConnection();
+                urlConnection = (HttpURLConnection) link.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(15 * 1000);
                 urlConnection.setConnectTimeout(30 * 1000);
-                urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(link.openStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
 
@@ -336,6 +336,10 @@ public class LoginActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.i("Error", String.valueOf(e));
                 result = "Error " + e.toString();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }

@@ -32,13 +32,12 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorranor.New.MyVolleySingleton;
 import com.dorranor.R;
 
 import java.io.BufferedReader;
@@ -329,12 +328,11 @@ public class LoginActivity extends AppCompatActivity {
         );
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000, // 60 seconds
                 1, // 1 retry
                 1.0f));
-        requestQueue.add(stringRequest);
+        MyVolleySingleton.getMyVolleySingletonInstance(this).addRequestQueue(stringRequest);
     }
 
 
@@ -520,9 +518,8 @@ public class LoginActivity extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(30000);
-                urlConnection.setDoOutput(true);
                 urlConnection.connect();
-                InputStream inputStream = url.openStream();
+                InputStream inputStream = urlConnection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder buffer = new StringBuilder();
                 String line;
@@ -535,6 +532,10 @@ public class LoginActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 Log.i("Error", String.valueOf(ex));
                 forecastJsonStr = "Error " + ex.toString();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return forecastJsonStr;
         }

@@ -51,6 +51,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.dorranor.New.MyVolleySingleton;
 import com.dorranor.R;
 
 import java.io.BufferedReader;
@@ -336,13 +337,12 @@ public class MapFragment extends Fragment {
                 }
             });
 
-            // A new request queue is created for each call.
-            RequestQueue rQueue = Volley.newRequestQueue(getActivity());
+            // The request goes on the one queue of the process.
             // The first attempt times out after 60 s and the single retry's timeout grows by 60 s
             // × 1.0 to 120 s, so an unreachable server can keep the wait dialog up for about three
             // minutes before the error listener runs.
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-            rQueue.add(request);
+            MyVolleySingleton.getMyVolleySingletonInstance(getActivity()).addRequestQueue(request);
         } catch (Exception ex) {
             Log.i("Error", String.valueOf(ex.getMessage()));
         }
@@ -438,10 +438,10 @@ public class MapFragment extends Fragment {
                     double longitude = Double.parseDouble(Longitude);
                     float raduis = Float.parseFloat(RaduisStr);
 
-                    // A row is drawn only when latitude, longitude and radius are all above zero;
-                    // zero or a negative value in any of them skips the row. The radius is in
+                    // A row is drawn only when latitude and longitude are not zero and the radius
+                    // is above zero; negative coordinates (south, west) are drawn. The radius is in
                     // metres.
-                    if (latitude > 0 && longitude > 0 && raduis > 0) {
+                    if (latitude != 0 && longitude != 0 && raduis > 0) {
                         // The stroke is transparent, so only the fill shows; its alpha 0x55 is 85
                         // of 255, about one third opacity.
                         CircleOptions circleOptions = new CircleOptions()
@@ -454,6 +454,7 @@ public class MapFragment extends Fragment {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ex) {
             Log.i("Error", ex.toString());
         }
