@@ -96,6 +96,41 @@ public class GpsPunchAppTest extends ServiceTestBase {
         assertEquals("Out Time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
+    /** A position that comes before the map is ready is skipped; the next one is drawn. */
+    @Test
+    public void positionBeforeTheMapIsReadyIsSkipped() throws Exception {
+        Intent fix = new Intent(GeolocationService.GEOLOCATION_SERVICE).putExtra("done", 1)
+                .putExtra("latitude", 13.0358).putExtra("longitude", 77.597);
+        app.sendStickyBroadcast(fix); // handed to the receiver as onResume registers it, before the map
+        MainMapActivity a = openPunchScreen();
+        GoogleMap map = GeofenceAppTest.mapOf(a.getSupportFragmentManager().findFragmentById(R.id.container));
+        app.sendBroadcast(fix);
+        waitFor(() -> map.getMarkers().size() == 1);
+    }
+
+    /** With the service down, the punch, the timesheet link and the month's go button say so. */
+    @Test
+    public void failedRequestsAreToldAndThePunchIsNotKept() throws Exception {
+        MainMapActivity a = openPunchScreen();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        GeofenceAppTest.moveTo(app, 13.0358, 77.597);
+        service.stop();
+        String down = "Cannot connect to Internet...Please check your connection!";
+        click(a.findViewById(R.id.txtintime));
+        tap(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", prefs("Login").getString("InTime", null));
+
+        ShadowToast.reset();
+        click(a.findViewById(R.id.LinearTimesheet));
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+
+        TimeLineActivity t = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+        ShadowToast.reset();
+        click(t.findViewById(R.id.btn_go));
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Clicks the timesheet link and opens the Others.TimeLineActivity it starts. */
     TimeLineActivity openMonth(MainMapActivity a) throws Exception {
         click(a.findViewById(R.id.LinearTimesheet));

@@ -38,12 +38,10 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -363,9 +361,9 @@ public class MapFragmentNew extends Fragment {
                                             String userid = login_sharedpreferences.getString(USERID, "");
 
                                                 // The preferences are written before the request
-                                                // goes out, so INTIME and DATE are stored locally
-                                                // even if the server rejects or never receives the
-                                                // punch.
+                                                // goes out. If the server rejects or never receives
+                                                // the punch, sendrequest_json puts INTIME and OUTTIME
+                                                // back to the times the server last reported.
                                                 SharedPreferences.Editor editor1 = login_sharedpreferences.edit();
                                                 editor1.putString(DATE, date1);
                                                 editor1.putString(INTIME, In_Time);
@@ -383,7 +381,7 @@ public class MapFragmentNew extends Fragment {
                                         }
                                     }
                                     catch (Exception e) {
-
+                                        Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -493,7 +491,7 @@ public class MapFragmentNew extends Fragment {
                                             }
                                         }
                                         catch (Exception e) {
-
+                                            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -608,31 +606,36 @@ try
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        // The known Volley error types only close the progress dialog; only an
-                        // unrecognised error type reaches the toast.
+                        String err_msg="";
                         if (error instanceof com.android.volley.NetworkError) {
+                            err_msg="Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof ServerError) {
+                            err_msg="The server could not be found. Please try again after some time!!";
 
                         } else if (error instanceof com.android.volley.AuthFailureError) {
+                            err_msg="Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof com.android.volley.ParseError) {
+                            err_msg="Parsing error! Please try again after some time!!";
 
                         } else if (error instanceof com.android.volley.NoConnectionError) {
+                            err_msg="Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof com.android.volley.TimeoutError) {
+                            err_msg="Connection TimeOut! Please check your internet connection.";
                         }
                         else {
-                            Toast.makeText(getActivity(), null, Toast.LENGTH_SHORT).show();
+                            err_msg="Unknow Error";
                         }
+                        Toast.makeText(getActivity(), err_msg, Toast.LENGTH_SHORT).show();
 
                     }
                 }
         )  ;
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         // 60000 ms initial timeout, with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000, //max timeout
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(stringRequest);
+        MyVolleySingleton.getMyVolleySingletonInstance(getActivity()).addRequestQueue(stringRequest);
     }
     catch (Exception e)
     {
@@ -649,11 +652,12 @@ try
             if (jsonstring.length() > 0) {
                 DBHelper = new DBAdapter(getActivity());
                 DBHelper.open();
-                // The table is emptied before parsing. A malformed body leaves it empty. A row
-                // missing any of the keys stops the loop, keeping only the rows already inserted.
-                DBHelper.commondelete("Delete from AttendanceReport");
+                // The table is emptied once the body has parsed, so a malformed body leaves it as
+                // it was. A row missing any of the keys stops the loop, keeping only the rows
+                // already inserted.
                 JSONObject json = new JSONObject(jsonstring);
                 JSONArray jarray = json.getJSONArray("AttReport");
+                DBHelper.commondelete("Delete from AttendanceReport");
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject obj = jarray.getJSONObject(i);
 
@@ -718,7 +722,7 @@ try
                             pDialog.dismiss();
                             // The body "1" means the punch was saved, and the displayed times are
                             // then reloaded from the server. Any other body is shown to the user
-                            // as is.
+                            // as is, and the stored times go back to those the server last reported.
                             if(Msg.equals("1"))
                             {
 
@@ -728,6 +732,7 @@ try
                             }
                             else
                             {
+                                login_sharedpreferences.edit().putString(INTIME, InTime).putString(OUTTIME, OutTime).commit();
                                 Toast.makeText(getActivity(),String.valueOf(Msg) , Toast.LENGTH_SHORT).show();
                             }
 
@@ -738,32 +743,41 @@ try
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             pDialog.dismiss();
-
+                            // The punch was not saved: the stored times go back to those the server
+                            // last reported.
+                            login_sharedpreferences.edit().putString(INTIME, InTime).putString(OUTTIME, OutTime).commit();
+                            String err_msg="";
                             if (error instanceof com.android.volley.NetworkError) {
+                                err_msg="Cannot connect to Internet...Please check your connection!";
                             } else if (error instanceof ServerError) {
+                                err_msg="The server could not be found. Please try again after some time!!";
 
 
                             } else if (error instanceof com.android.volley.AuthFailureError) {
+                                err_msg="Cannot connect to Internet...Please check your connection!";
                             } else if (error instanceof com.android.volley.ParseError) {
+                                err_msg="Parsing error! Please try again after some time!!";
 
                             } else if (error instanceof com.android.volley.NoConnectionError) {
+                                err_msg="Cannot connect to Internet...Please check your connection!";
                             } else if (error instanceof com.android.volley.TimeoutError) {
+                                err_msg="Connection TimeOut! Please check your internet connection.";
                             }
 
                             else {
-                                Toast.makeText(getActivity(), null, Toast.LENGTH_SHORT).show();
+                                err_msg="Unknow Error";
                             }
+                            Toast.makeText(getActivity(), err_msg, Toast.LENGTH_SHORT).show();
 
                         }
                     }
             );
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000, //max timeout
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            queue.add(stringRequest);
+            MyVolleySingleton.getMyVolleySingletonInstance(getActivity()).addRequestQueue(stringRequest);
         }
         catch (Exception e)
         {
@@ -863,6 +877,7 @@ try
                     }
                 } while (c.moveToNext());
             }
+            c.close();
         }
 catch (Exception e )
 {
@@ -898,10 +913,13 @@ catch (Exception e )
     }
 
     /**
-     * Requires the map to be ready. The first call creates the marker; later calls move it and the
-     * camera without animation.
+     * Does nothing until the map is ready. The first call creates the marker; later calls move it
+     * and the camera without animation.
      */
     protected void updateMarker(Double lat, Double lng) {
+        if (map == null) {
+            return;
+        }
         if (myPositionMarker == null) {
             createMarker(lat, lng);
         }
@@ -1107,8 +1125,7 @@ catch (Exception e )
             }
         };
 
-        // This request goes through the shared singleton queue; the punch and report requests each
-        // build their own queue.
+        // This request, like the punch and report requests, goes through the shared singleton queue.
         MyVolleySingleton.getMyVolleySingletonInstance(getActivity()).addRequestQueue(request);
     }
 

@@ -29,14 +29,13 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorranor.New.MainMapActivity;
+import com.dorranor.New.MyVolleySingleton;
 import com.dorranor.R;
 
 import java.lang.reflect.Field;
@@ -358,27 +357,31 @@ public class TimeLineActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
-                    // The listed error types end silently. Only other VolleyError subclasses reach
-                    // the toast.
+                    String message = "Unknow Error";
                     if (error instanceof NetworkError) {
+                        message = "Cannot connect to Internet...Please check your connection!";
                     } else if (error instanceof ServerError) {
+                        message = "The server could not be found. Please try again after some time!!";
 
                     } else if (error instanceof AuthFailureError) {
+                        message = "Cannot connect to Internet...Please check your connection!";
                     } else if (error instanceof ParseError) {
+                        message = "Parsing error! Please try again after some time!!";
                     } else if (error instanceof NoConnectionError) {
+                        message = "Cannot connect to Internet...Please check your connection!";
                     } else if (error instanceof TimeoutError) {
-                    } else
-                        Toast.makeText(getApplicationContext(), null, Toast.LENGTH_SHORT).show();
+                        message = "Connection TimeOut! Please check your internet connection.";
+                    }
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             });
 
-            // A new RequestQueue, with its own worker threads, is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // The request goes through the app's one shared queue.
             // Waits 60 s first. Volley's default of one retry with multiplier 1 doubles the
             // timeout for the retry, so a silent server keeps the dialog up for about 60 s + 120
             // s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            queue.add(stringRequest);
+            MyVolleySingleton.getMyVolleySingletonInstance(this).addRequestQueue(stringRequest);
 
         } catch (Exception e) {
             Log.i("Error", String.valueOf(e.getMessage()));
@@ -397,12 +400,11 @@ public class TimeLineActivity extends AppCompatActivity {
                 myDbHelper = new DBAdapter(TimeLineActivity.this);
                 myDbHelper.open();
 
-                // The table is emptied before parsing, so a malformed body leaves it empty or
-                // holding only the rows stored before the failure.
-                myDbHelper.commondelete("Delete from AttendanceReport");
-
+                // The table is emptied once the body has parsed, so a malformed body leaves it as
+                // it was; a row missing a key leaves only the rows stored before it.
                JSONObject obj = new JSONObject(response);
                 JSONArray readings = obj.getJSONArray("AttReport");
+                myDbHelper.commondelete("Delete from AttendanceReport");
 
                 for (int i = 0; i < readings.length(); i++) {
                     JSONObject jsonObj = readings.getJSONObject(i);
@@ -428,6 +430,7 @@ public class TimeLineActivity extends AppCompatActivity {
                 if (count > 0) {
                     Cursor cursor = myDbHelper.Select_All_Attendance();
                     ClientCursorAdapter crsradap0 = new ClientCursorAdapter(TimeLineActivity.this, R.layout.attendance_report_adapter, cursor, 0);
+                    ((ClientCursorAdapter) Attendance_Listview.getAdapter()).getCursor().close();
                     Attendance_Listview.setAdapter(crsradap0);
 
                 } else {
@@ -483,6 +486,12 @@ public class TimeLineActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         RelativeLayout r1 = (RelativeLayout) findViewById(R.id.setvisible);
+        // With a day's map shown, back returns to the list.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            r1.setVisibility(View.VISIBLE);
+            return;
+        }
         r1.setVisibility(View.GONE);
         startActivity(new Intent(TimeLineActivity.this, MainMapActivity.class));
         finish();
