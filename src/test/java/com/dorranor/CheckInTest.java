@@ -10,8 +10,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -65,6 +69,15 @@ public class CheckInTest extends ServiceTestBase {
             a.setAddressLine(0, "12 MG Road");
             a.setLocality("Bengaluru");
             return Collections.singletonList(a);
+        }
+    }
+
+    /** A device's geocoder without its network backend. */
+    @Implements(Geocoder.class)
+    public static class OfflineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("grpc failed");
         }
     }
 
@@ -178,6 +191,12 @@ public class CheckInTest extends ServiceTestBase {
     }
 
     @Test
+    @Config(shadows = OfflineGeocoder.class)
+    public void checkInWithTheGeocoderOfflineStillSendsTheFix() throws Exception {
+        checkInWithoutAddressStillSendsTheFix();
+    }
+
+    @Test
     @Config(shadows = NamedPlaceGeocoder.class)
     public void checkOutClosesTheTrackThenOffersCheckInAgain() throws Exception {
         standAt(20.05, 77.55);
@@ -271,5 +290,22 @@ public class CheckInTest extends ServiceTestBase {
         GoogleMap none = mapOf(Robolectric.buildActivity(ShowPunchedLocAct.class, opens).setup().get(), R.id.map);
         waitFor(() -> none.getMarkers().size() == 1);
         assertEquals("No-Data", none.getMarkers().get(0).getTitle());
+    }
+
+    @Test
+    public void rowMapWhoseMapIsReadyLateStillShowsThePlaces() throws Exception {
+        String date = today.replace('-', '/');
+        mapPunch("101", date, "09:05", "IN", "20.05", "77.55");
+        ActivityController<ShowPunchedLocAct> shown = Robolectric.buildActivity(ShowPunchedLocAct.class,
+                new Intent().putExtra("PunchedDate", today).putExtra("Type", "TimeShaeet")).create();
+        SupportMapFragment fragment = (SupportMapFragment) shown.get().getSupportFragmentManager().findFragmentById(R.id.map);
+        fragment.onDestroyView();   // the map is not ready yet
+        shown.start().resume().visible();
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        ShadowLooper.idleMainLooper();   // an answer to a request sent at create comes before the map
+        fragment.onCreateView(LayoutInflater.from(shown.get()), null, null);   // now it is
+        GoogleMap map = mapOf(shown.get(), R.id.map);
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals("InTime : 09:05", map.getMarkers().get(0).getTitle());
     }
 }

@@ -599,6 +599,8 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             getCurrentLocation(Locationdetail);
         } catch (IOException e) {
             e.printStackTrace();
+            // Without the geocoder (no network) the fix is still taken, as with no address.
+            getCurrentLocation("");
         }
 
     }

@@ -140,10 +140,9 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
         });
 
         // Dashboard passes the locations as extras; otherwise they are fetched from the server
+        // once the map is ready (see onMapReady)
         if (GetType.contains("DashBord") || GetType.equals("DashBord")) {
             Log.i("GetLocationDetail", GetInLat + "\n" + GetInLong + "\n" + GetOutLat + "\n" + GetOutLong + "\n" + GetInTime + "\n" + GetOutTime);
-        } else {
-            GetUserInOutLocation();
         }
     }
 
@@ -332,11 +331,14 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap) {
         // mMap is assigned only here, and ShowUserPinchLocation and getCurrentLocation both call
         // methods on it, so they must run after this callback. On the dashboard path, drawing is
-        // deferred to this point because the extras are already available.
+        // deferred to this point because the extras are already available. Otherwise the
+        // locations are requested only now, so that their answer finds the map.
         this.mMap = googleMap;
 
         if (GetType.contains("DashBord") || GetType.equals("DashBord")) {
             ShowUserPinchLocation(GetInLat, GetInLong, GetOutLat, GetOutLong, GetInTime, GetOutTime);
+        } else {
+            GetUserInOutLocation();
         }
     }
 
