@@ -52,6 +52,10 @@ public class MainAppTest extends ServiceTestBase {
     /** Opens the login screen, types the credentials and taps sign in. */
     private LoginAttandance tapLogin(String user, String password) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return signIn(user, password);
+    }
+
+    private LoginAttandance signIn(String user, String password) {
         LoginAttandance login = Robolectric.buildActivity(LoginAttandance.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -97,6 +101,12 @@ public class MainAppTest extends ServiceTestBase {
         Robolectric.buildActivity(LoginAttandance.class).setup();
         waitFor(() -> Arrays.equals(new String[]{"Casual Leave", "Sick Leave", "Earned Leave"}, local.getSpinnerSelect()));
         assertTrue(local.getData().contains("2   Sick Leave"));
+
+        // an answer of "0" (this path gives it) keeps the stored types
+        app.setServiceURL(service.baseUrl() + "/GetEmpInOutTime");
+        Robolectric.buildActivity(LoginAttandance.class).setup();
+        waitFor(() -> "not success..!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, local.getSpinnerSelect().length);
     }
 
     @Test
@@ -127,6 +137,17 @@ public class MainAppTest extends ServiceTestBase {
         login = tapLogin("", "anita123");
         assertEquals("enter username", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithoutPhoneStateAsksForItThenLogsIn() throws Exception {
+        LoginAttandance login = signIn("anita", "anita123");
+        assertEquals("allow phone permission and login again", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(login).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login.findViewById(R.id.signin1).performClick();
+        assertEquals(AttendanceHomeAct.class.getName(), className(startedBy(login)));
     }
 
     @Test

@@ -269,7 +269,8 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
         if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)) != null) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-
+                Toast.makeText(getApplicationContext(), "allow phone permission and login again", Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 return;
             }
 
@@ -742,9 +743,10 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
                             Log.i("VOLLEY", response);
                             try {
-                                localDBAdpter.deleteTypeDetails();
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray jsonArray = obj.getJSONArray("Leave");
+                                // the stored types are replaced only once the answer holds a list
+                                localDBAdpter.deleteTypeDetails();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj1 = jsonArray.getJSONObject(i);
