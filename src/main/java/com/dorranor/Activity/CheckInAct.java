@@ -233,6 +233,7 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             bt_upOut_checkin.setEnabled(false);
             bt_upOut_checkin.setBackground(ContextCompat.getDrawable(context, R.drawable.button_back_gray));
             bt_upOut_checkin.setTextColor(getResources().getColor(R.color.silver));
+            cursor.close();
         }
 
     }

@@ -174,6 +174,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 Drawable Image = getResources().getDrawable(R.drawable.nanosoft_white);
                 iv_log_one.setImageDrawable(Image);
             }
+            c.close();
 
         } catch (SQLException sqlE) {
             Toast toast = Toast.makeText(getApplicationContext(), " Error Message : " + sqlE.getMessage(), Toast.LENGTH_LONG);
@@ -239,12 +240,12 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
     }
 
     /*
-     * logs in when the connectivity service is available,
+     * logs in when a network is connected,
      * otherwise offers a refresh that retries once a network is connected
      * */
     public void isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null) {
+        if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
             GetUserModel();
         } else {
 
@@ -252,7 +253,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             Snackbar.make(relativeLayout, "No Internet connection", Snackbar.LENGTH_INDEFINITE).setAction("Refresh", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                         GetUserModel();
                     }
@@ -445,6 +446,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             Log.i("JSON_ERROR", e.toString());
+            Toast.makeText(context, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -191,8 +191,8 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
     //----------------------------------------Request_URL_Att_Report-------------------------------------//
     private void GetTimeLineDetails() {
 
-        String month=txt_month.getText().toString();
-        String year=txt_year.getText().toString();
+        final String month=txt_month.getText().toString();
+        final String year=txt_year.getText().toString();
         // If EmployeeID was never saved, userID is null and string concatenation puts the text
         // "null" into the URL path.
         String userID=sharedpreferences.getString("EmployeeID",null);
@@ -208,18 +208,24 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
                 @Override
                 public void onResponse(String response) {
                     // response
-                    AttReport(response);
+                    AttReport(response, month, year);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     //get response when error
                     if ( volleyError instanceof NetworkError) {
+                        displayMsg("Cannot connect to Internet...Please check your connection!");
                     } else if ( volleyError instanceof ServerError) {
+                        displayMsg("The server could not be found. Please try again after some time!!");
                     } else if ( volleyError instanceof AuthFailureError) {
+                        displayMsg("Cannot connect to Internet...Please check your connection!");
                     } else if ( volleyError instanceof ParseError) {
+                        displayMsg("Parsing error! Please try again after some time!!");
                     } else if ( volleyError instanceof NoConnectionError) {
+                        displayMsg("Cannot connect to Internet...Please check your connection!");
                     } else if ( volleyError instanceof TimeoutError) {
+                        displayMsg("Connection TimeOut! Please check your internet connection.");
                     }
                 }
             }
@@ -245,13 +251,11 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
     }
 
     //-------------------------------------------Parsing Data---------------------------------//
-    private  void AttReport(String response){
+    private  void AttReport(String response, String mMonth, String mYear){
         try {
 
-            // Month and year are read again when the response arrives, not when the request was
-            // sent. If the user picks another month in between, PunchedDate uses the new values.
-            String mMonth=txt_month.getText().toString();
-            String mYear=txt_year.getText().toString();
+            // Month and year are those the request was sent for, so a month picked while it is
+            // in flight does not change PunchedDate.
 
             // Cleared first so that a repeated search replaces the rows instead of appending to
             // them.
@@ -261,7 +265,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
             // This counts the top-level keys, not report rows. An empty object shows "No data
             // available". Any other object must contain "AttReport", or getJSONArray throws and
-            // the error is only logged.
+            // the list is shown as far as it was read.
             int status_len = jsonObject.length();
 
             if (status_len >0){
@@ -271,8 +275,8 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
                     JSONObject job = GetInOutLocation.getJSONObject(i);
 
-                    // Every field is required. One missing key throws JSONException and drops the
-                    // whole parse, leaving the list cleared.
+                    // Every field is required. One missing key throws JSONException and ends the
+                    // parse; the rows read so far are shown.
                     String AttDate = job.getString("AttDate");
                     String DayNam = job.getString("DayNam");
                     String InTime1 = job.getString("InTime1");
@@ -299,12 +303,14 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
                 SetRecyclerView();
             }
             else {
+                rc_attReportlist.setVisibility(View.GONE);
                 displayMsg("No data available");
             }
         }
         catch (JSONException e){
             //Print error
             Log.i("Error",e.toString());
+            SetRecyclerView();
         }
     }
 
@@ -377,14 +383,13 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
             _month= Integer.toString(mMonth + 1);
         }
 
-        // Keeps the digits after the first two and prefixes "20". Only years from 2000 to 2099
-        // come back unchanged, so 2031 stays "2031".
-        _year= Integer.toString(mYear).substring(2);
+        // The picked year is shown as it is.
+        _year= Integer.toString(mYear);
 
         // Set the Selected Date in Select date Button
         txt_month.setText(_month);
 
-        txt_year.setText("20" + _year);
+        txt_year.setText(_year);
         //show the month/year picker again
         showDialog(DATE_DIALOG_ID);
     }

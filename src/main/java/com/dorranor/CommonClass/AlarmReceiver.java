@@ -38,9 +38,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // play default alarm sound
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-            // If this throws, the catch below skips both the notification and the stop timer.
+            // If this throws, the catch below skips both the notification and the stop timer. With
+            // no alarm sound (null) the reminder is posted without one.
             final Ringtone r = RingtoneManager.getRingtone(context, notification);
-            r.play();
+            if (r != null) r.play();
 
             String title = " Please punch today attendance.";
             Intent intent_ = new Intent(context, SplashActivity.class);
@@ -52,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 public void onTick(long millisUntilFinished) {}
                 public void onFinish()
                 {
-                    r.stop();
+                    if (r != null) r.stop();
                 }
             }.start();
 
