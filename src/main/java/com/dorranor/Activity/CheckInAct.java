@@ -233,6 +233,7 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             bt_upOut_checkin.setEnabled(false);
             bt_upOut_checkin.setBackground(ContextCompat.getDrawable(context, R.drawable.button_back_gray));
             bt_upOut_checkin.setTextColor(getResources().getColor(R.color.silver));
+            cursor.close();
         }
 
     }
@@ -599,6 +600,8 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             getCurrentLocation(Locationdetail);
         } catch (IOException e) {
             e.printStackTrace();
+            // Without the geocoder (no network) the fix is still taken, as with no address.
+            getCurrentLocation("");
         }
 
     }

@@ -174,6 +174,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 Drawable Image = getResources().getDrawable(R.drawable.nanosoft_white);
                 iv_log_one.setImageDrawable(Image);
             }
+            c.close();
 
         } catch (SQLException sqlE) {
             Toast toast = Toast.makeText(getApplicationContext(), " Error Message : " + sqlE.getMessage(), Toast.LENGTH_LONG);
@@ -239,12 +240,12 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
     }
 
     /*
-     * logs in when the connectivity service is available,
+     * logs in when a network is connected,
      * otherwise offers a refresh that retries once a network is connected
      * */
     public void isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null) {
+        if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
             GetUserModel();
         } else {
 
@@ -252,7 +253,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             Snackbar.make(relativeLayout, "No Internet connection", Snackbar.LENGTH_INDEFINITE).setAction("Refresh", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
                         GetUserModel();
                     }
@@ -269,7 +270,8 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
         if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)) != null) {
 
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-
+                Toast.makeText(getApplicationContext(), "allow phone permission and login again", Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 return;
             }
 
@@ -444,6 +446,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             Log.i("JSON_ERROR", e.toString());
+            Toast.makeText(context, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -742,9 +745,10 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
                             Log.i("VOLLEY", response);
                             try {
-                                localDBAdpter.deleteTypeDetails();
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray jsonArray = obj.getJSONArray("Leave");
+                                // the stored types are replaced only once the answer holds a list
+                                localDBAdpter.deleteTypeDetails();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj1 = jsonArray.getJSONObject(i);
