@@ -3,6 +3,8 @@ package com.dorranor;
 import android.database.Cursor;
 
 import com.dorranor.CommonClass.ServiceURL;
+import com.dorranor.DBAdapterLocal.LocalDBAdpter;
+import com.dorranor.GetSetList.ApproveLeavemodel;
 import com.dorranor.Others.DBAdapter;
 import com.dorranor.Others.GeofenceGetterSetter;
 import com.dorranor.Others.LoginActivity;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +110,24 @@ public class DataLayerTest extends ServiceTestBase {
         assertTrue(c.getColumnIndex("_id") >= 0);
         c.close();
         assertEquals(Arrays.asList("01 09:01 77.01", "02 09:02 77.02", "03 09:03 77.03"), days);
+    }
+
+    @Test
+    public void storedApprovalsAreReadBackAsModels() throws Exception {
+        LocalDBAdpter local = new LocalDBAdpter(app);
+        assertTrue(local.Approval_List_model().isEmpty());
+        // as Approval_LeaveFrag stores a request waiting for approval
+        local.AttReport("Bala Iyer", "2024-02-05", "2024-02-06", "2", "Casual Leave", "trip", "2024-02-07", "", "",
+                "7", "15", "LR15", "1", "11", "1", "2024-02-01");
+        List<ApproveLeavemodel> rows = local.Approval_List_model();
+        assertEquals(1, rows.size());
+        List<String> read = new ArrayList<>();
+        for (String f : new String[]{"EmployeeName", "FromDate", "TransactionID", "Status", "AppliedDate"}) {
+            Field field = ApproveLeavemodel.class.getDeclaredField(f);   // the model has no getters
+            field.setAccessible(true);
+            read.add((String) field.get(rows.get(0)));
+        }
+        assertEquals(Arrays.asList("Bala Iyer", "2024-02-05", "15", "1", "2024-02-01"), read);
     }
 
     private static void store(DBAdapter db, String... days) {

@@ -185,7 +185,7 @@ public class LocalDBAdpter {
 		return db.rawQuery(query, new String[]{String.valueOf(employeeID)});
 	}
 
-	public Cursor Approval_List_model()
+	public List<ApproveLeavemodel> Approval_List_model()
 	{
 		List<ApproveLeavemodel> ap1 = new ArrayList<>();
 		Cursor cursor = myhelper.getReadableDatabase().rawQuery("select _id , EmployeeName  , FromDate , ToDate  ,"+
@@ -210,12 +210,12 @@ public class LocalDBAdpter {
 				approveLeavemodel.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
 				ap1.add(approveLeavemodel);
 			} while (cursor.moveToNext());
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.getCount();
-				cursor.close();
-			}
 		}
-		return  cursor;
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.getCount();
+			cursor.close();
+		}
+		return  ap1;
 	}
 
 	public  ArrayList<Leavetypemodel> Spinnertype() {
@@ -270,6 +270,7 @@ public class LocalDBAdpter {
 			// for example "3   12   Casual \n".
 			buffer.append(cid+ "   " + name + "   " + password +" \n");
 		}
+		cursor.close();
 		return buffer.toString();
 	}
 
