@@ -17,15 +17,19 @@ import com.dorranor.Activity.ShowPunchedLocAct;
 import com.dorranor.Fragments.EmployeeListFrag;
 import com.dorranor.Fragments.MonthViewFrag;
 import com.dorranor.Fragments.TodatStatusFrag;
+import com.dorranor.GetSetAdapter.EmpAttendanceAdapter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +63,24 @@ public class DashboardTest extends ServiceTestBase {
     static final String TODAY = LocalDate.now().toString();
 
     EMPDashboardAct dashboard;
+    HttpServer faulty;
+
+    @After
+    public void stopFaulty() { if (faulty != null) faulty.stop(0); }
+
+    /** From now on the app talks to a server that answers every call with this status and body. */
+    void serviceAnswers(int status, String body) throws Exception {
+        stopFaulty();
+        faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        faulty.createContext("/", x -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        faulty.start();
+        app.setServiceURL("http://127.0.0.1:" + faulty.getAddress().getPort() + "/service/apis");
+    }
 
     @Before
     public void manager() {
@@ -164,6 +187,48 @@ public class DashboardTest extends ServiceTestBase {
         waitFor(() -> ("No data found for 2020-1-15").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2020-1-15", ((TextView) frag.getView().findViewById(R.id.tv_from_date)).getText().toString());
         for (SliceValue s : pie.getPieChartData().getValues()) assertEquals(0f, s.getValue(), 0f);
+
+        // a server sending a decimal count and empty counts: read as numbers, "" as 0
+        serviceAnswers(200, "{\"TodayStatus\":[{\"NoOfPresent\":\"3.0\",\"NoOfAbsent\":\"\",\"NoOfLate\":\"0\","
+                + "\"NoOfLeave\":\"1\",\"TotalNoOfEmp\":\"\",\"PresentPerc\":\"75\",\"AbsentPerc\":\"\",\"LeavePerc\":\"25\",\"LatePerc\":\"\"}]}");
+        frag.getView().findViewById(R.id.tv_from_date).performClick();
+        pick(2020, 0, 16);
+        waitFor(() -> pie.getPieChartData().getValues().get(0).getValue() == 3f);
+        float[] pieRead = {3, 0, 1}, columnsRead = {0, 75, 0, 25};
+        for (int i = 0; i < 3; i++) assertEquals(pieRead[i], pie.getPieChartData().getValues().get(i).getValue(), 0.01);
+        for (int i = 0; i < 4; i++)
+            assertEquals(columnsRead[i], columns.getColumnChartData().getColumns().get(i).getValues().get(0).getValue(), 0.01);
+
+        // an empty object, then a failed request: the user is told
+        serviceAnswers(200, "{}");
+        frag.getView().findViewById(R.id.tv_from_date).performClick();
+        pick(2020, 0, 17);
+        waitFor(() -> "No data available".equals(ShadowToast.getTextOfLatestToast()));
+        serviceAnswers(500, "");
+        frag.getView().findViewById(R.id.tv_from_date).performClick();
+        pick(2020, 0, 18);
+        waitFor(() -> "Could not load the status for 2020-1-18".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void answersArrivingAfterTheUserLeftTheDashboardDoNotCrashIt() throws Exception {
+        ActivityController<EMPDashboardAct> screen = Robolectric.buildActivity(EMPDashboardAct.class).setup();
+        dashboard = screen.get();
+        View today = page(TodatStatusFrag.class).getView();
+        rowsOf(page(EmployeeListFrag.class).getView().findViewById(R.id.rc_empattlist_elist), 4);
+        waitFor(() -> ShadowToast.showedToast("No data found for " + TODAY));
+        today.findViewById(R.id.tv_from_date).performClick();
+        RecyclerView months;
+        synchronized (service) {                               // the stand-in answers under this lock
+            pick(2020, 0, 15);
+            ((ViewPager) dashboard.findViewById(R.id.empdashboardViewpager)).setCurrentItem(2);
+            View month = page(MonthViewFrag.class).getView();  // its first load is held back too
+            months = month.findViewById(R.id.rc_empaddlist_mview);
+            month.findViewById(R.id.bt_sendemail_month).performClick();
+            screen.pause().stop().destroy();                   // the user leaves
+        }
+        waitFor(() -> ShadowToast.showedToast("No data found for 2020-1-15") && months.getAdapter() != null
+                && ShadowToast.showedToast("Monthly report sent successfully "));
     }
 
     @Test
@@ -179,6 +244,11 @@ public class DashboardTest extends ServiceTestBase {
         int tint = dashboard.getResources().getColor(R.color.bg_leave);
         assertEquals(tint, ((ColorDrawable) rv.getChildAt(1).findViewById(R.id.rl_attlist).getBackground()).getColor());
         assertNull(rv.getChildAt(0).findViewById(R.id.rl_attlist).getBackground());
+        EmpAttendanceAdapter adapter = (EmpAttendanceAdapter) rv.getAdapter();
+        EmpAttendanceAdapter.MyViewHolder recycled = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(recycled, 1);                 // Bala, late
+        adapter.onBindViewHolder(recycled, 0);                 // then Anita in the same row view
+        assertNull(recycled.rl_attlist.getBackground());
 
         // Bala has no out place: no map
         rv.getChildAt(1).findViewById(R.id.iv_mapview_dbord).performClick();
@@ -249,5 +319,14 @@ public class DashboardTest extends ServiceTestBase {
         String report = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(report, mails[0].getName().startsWith("monthly-2024-02"));
         assertTrue(report, report.contains("EMP101,Anita Rao,2,27,09:00,01:00\nEMP102,Bala Iyer,1,28,00:00,00:00\n"));
+
+        // a reply whose row lacks fields empties the list; a failed mail is told
+        serviceAnswers(200, "{\"Data\":[{\"EmployeeCode\":\"EMP101\"}]}");
+        v.findViewById(R.id.tv_search_msummary).performClick();
+        waitFor(() -> "No record found for 2024year,2month.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, rv.getVisibility());
+        serviceAnswers(500, "");
+        v.findViewById(R.id.bt_sendemail_month).performClick();
+        waitFor(() -> "Monthly report not sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -286,8 +286,8 @@ public class MonthViewFrag extends Fragment
 
     /**
      * Success is shown for any response that Volley delivers as a success; the body is not
-     * inspected. This is a GET with no getBody override, so the JSON content type travels without
-     * a body.
+     * inspected, and any error shows "Monthly report not sent". This is a GET with no getBody
+     * override, so the JSON content type travels without a body.
      */
     private void SendMonthEmail(int mmonth, int myear) {
 
@@ -307,7 +307,7 @@ public class MonthViewFrag extends Fragment
                             @Override
                             public void onResponse(String response)
                             {
-                                Toast.makeText(getActivity(),"Monthly report sent successfully ", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context,"Monthly report sent successfully ", Toast.LENGTH_LONG).show();
                             }
                         },
                         new Response.ErrorListener()
@@ -321,6 +321,7 @@ public class MonthViewFrag extends Fragment
                                 } else if (volleyError instanceof NoConnectionError) {
                                 } else if (volleyError instanceof TimeoutError) {
                                 }
+                                displayMsg("Monthly report not sent");
                             }
                         })
                 {
@@ -449,8 +450,8 @@ public class MonthViewFrag extends Fragment
                 {
                     arrayDataItem1 = arrayData.getJSONObject(i);
 
-                    // Any missing field throws and skips SetRecyclerView, so rows parsed before it
-                    // are not shown.
+                    // Any missing field throws; the catch empties the list and rebinds it, so rows
+                    // parsed before it are not shown.
                     String EmployeeCode = arrayDataItem1.getString("EmployeeCode");
                     String EmployeeName = arrayDataItem1.getString("EmployeeName");
                     String TotalPresent = arrayDataItem1.getString("TotalPresent");
@@ -481,6 +482,8 @@ public class MonthViewFrag extends Fragment
         catch (JSONException e)
         {
             Log.i("Error",e.toString());
+            getEmpMonthlySummary.clear();
+            SetRecyclerView();
         }
     }
 
@@ -492,7 +495,7 @@ public class MonthViewFrag extends Fragment
         if(getEmpMonthlySummary.size()>0)
         {
             rc_empaddlist_mview.setVisibility(View.VISIBLE);
-            empMonthlySummaryAdapter = new EmpMonthlySummaryAdapter(getContext(),getEmpMonthlySummary,getActivity());
+            empMonthlySummaryAdapter = new EmpMonthlySummaryAdapter(context,getEmpMonthlySummary,getActivity());
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             rc_empaddlist_mview.setLayoutManager(mLayoutManager);
             rc_empaddlist_mview.setItemAnimator(new DefaultItemAnimator());
@@ -501,7 +504,7 @@ public class MonthViewFrag extends Fragment
         else
         {
             rc_empaddlist_mview.setVisibility(View.GONE);
-            Toast.makeText(getActivity(),"No record found for " + mYear + "year,"+mMonth+"month.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context,"No record found for " + mYear + "year,"+mMonth+"month.", Toast.LENGTH_LONG).show();
 
         }
     }

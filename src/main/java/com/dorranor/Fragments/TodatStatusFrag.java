@@ -195,8 +195,8 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
     }
     /**
      * Builds the status URL for the given date and queues a GET request. The response listener
-     * runs on the main thread, so the chart views can be touched directly there. Every error type
-     * falls through with no action, so on failure the charts keep their earlier contents.
+     * runs on the main thread, so the chart views can be touched directly there. On any error the
+     * user is told, and the charts keep their earlier contents.
      */
     private void GetTodayEmployeeStatus(String SelectedDate){
         try {
@@ -224,6 +224,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
                                 } else if (error instanceof NoConnectionError) {
                                 } else if (error instanceof TimeoutError) {
                                 }
+                                displayMsg("Could not load the status for "+SelectedDate);
                             }
 
                         }) {
@@ -282,7 +283,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
 
                  // Only the four percentages are turned from "" into "0", so Float.parseFloat in
                  // the chart code gets a number. The counts and TotalNoOfEmp go to the charts
-                 // exactly as received.
+                 // exactly as received; the chart code reads an empty one as 0.
                  if (GetPresentPerc.equals("")){
                      GetPresentPerc="0";
                  }else{
@@ -307,7 +308,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
                  // These are exact string comparisons, so "00" or "0.0" counts as data. When all
                  // four are "0", a toast is shown and the pie is still drawn with zero slices.
                  if (GetNoOfPresent.equals("0")&&GetNoOfAbsent.equals("0")&&GetNoOfLate.equals("0")&&GetNoOfLeave.equals("0")){
-                     Toast.makeText(getActivity(),"No data found for "+SelectedDate,Toast.LENGTH_LONG).show();
+                     Toast.makeText(context,"No data found for "+SelectedDate,Toast.LENGTH_LONG).show();
                      SettingPichart("0","0","0");
                  }else{
                      SettingPichart(GetNoOfPresent,GetNoOfAbsent,GetNoOfLeave);
@@ -341,11 +342,11 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
     private void SettingPichart(String intPresent,String intAbsent,String intLeave) {
         List<SliceValue> pieData = new ArrayList<>();
 
-        // Integer.parseInt accepts only whole-number text. A count such as "12.0" or "" throws
-        // NumberFormatException, which the JSONException catch in the caller does not handle.
-        pieData.add(new SliceValue(Integer. parseInt(GetNoOfPresent), Color.parseColor("#006400")).setLabel("Present :"+GetNoOfPresent));
-        pieData.add(new SliceValue(Integer. parseInt(GetNoOfAbsent), Color.parseColor("#FF0000")).setLabel("Absent :"+GetNoOfAbsent));
-        pieData.add(new SliceValue(Integer.parseInt(GetNoOfLeave), Color.parseColor("#FF9800")).setLabel("Leave :"+GetNoOfLeave));
+        // Counts are read like the percentages: an empty count is 0, and a decimal such as "12.0"
+        // is accepted.
+        pieData.add(new SliceValue(Float.parseFloat(GetNoOfPresent.equals("")?"0":GetNoOfPresent), Color.parseColor("#006400")).setLabel("Present :"+GetNoOfPresent));
+        pieData.add(new SliceValue(Float.parseFloat(GetNoOfAbsent.equals("")?"0":GetNoOfAbsent), Color.parseColor("#FF0000")).setLabel("Absent :"+GetNoOfAbsent));
+        pieData.add(new SliceValue(Float.parseFloat(GetNoOfLeave.equals("")?"0":GetNoOfLeave), Color.parseColor("#FF9800")).setLabel("Leave :"+GetNoOfLeave));
 
         PieChartData pieChartData = new PieChartData(pieData);
         pieChartData
@@ -499,8 +500,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
     /**
      * Draws four single-value columns: total, present %, absent % and leave %. Each value's own
      * text is its label, and these labels appear only if hasLabels is true. No axes are set here.
-     * Float.parseFloat throws on empty or non-numeric text, and TotalNoOfEmp is not normalised
-     * before this call.
+     * An empty TotalNoOfEmp is drawn as 0; the percentages are normalised before this call.
      */
     private void Load_BarchartNew_Trying_Two(String GetTotalNoOfEmp,String GetPresentPerc,String GetAbsentPerc,String GetLeavePerc) {
         List<Column> columns = new ArrayList<Column>();
@@ -513,7 +513,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp.equals("")?"0":GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel(GetTotalNoOfEmp.toCharArray());
                     values.add(tempSubcolumnValue);
 

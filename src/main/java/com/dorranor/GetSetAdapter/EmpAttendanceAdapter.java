@@ -58,9 +58,12 @@ public class EmpAttendanceAdapter extends RecyclerView.Adapter<EmpAttendanceAdap
         holder.tv_outtime_eaddlis.setText(event.getOutTime2());
         holder.tv_stat_eaddlis.setText(event.getStat());
 
-        // A late status counts when it contains "1" anywhere, such as "1" or "11".
+        // A late status counts when it contains "1" anywhere, such as "1" or "11". Other rows
+        // lose the tint, which a recycled row may still carry.
         if (GetLateStat.contains("1") || GetLateStat.equals("1")) {
             holder.rl_attlist.setBackgroundResource(R.color.bg_leave);
+        } else {
+            holder.rl_attlist.setBackgroundResource(0);
         }
 
         // Set on every bind so the listener captures the item this recycled row now shows.
