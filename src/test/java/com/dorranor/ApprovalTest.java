@@ -2,6 +2,8 @@ package com.dorranor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
@@ -32,9 +34,7 @@ public class ApprovalTest extends ServiceTestBase {
 
     @Test
     public void approverSeesOpenLeaveAndApprovingDecidesIt() throws Exception {
-        call("POST", "/EmployeeLeaveRegistry/", "{\"LeaveDetails\":[{\"UserID\":\"101\",\"EmployeeID\":\"E101\","
-                + "\"FromDate\":\"2030-1-7\",\"ToDate\":\"2030-1-9\",\"LeaveTypeID\":\"1\",\"ReJoinDate\":\"2030-1-10\","
-                + "\"NoOfDays\":\"3\",\"Remarks\":\"Trip\",\"LeaveDate\":\"2030-01-01\"}]}");
+        postLeave("1");
         login("chitra", "chitra123");
 
         ApprovalsAct host = Robolectric.buildActivity(ApprovalsAct.class).setup().get();
@@ -58,9 +58,7 @@ public class ApprovalTest extends ServiceTestBase {
     /** Also the mended duplicate rule: reopening the list shows the permission request once. */
     @Test
     public void approverRejectsOpenPermissionShownOnce() throws Exception {
-        call("POST", "/EmployeePermissionRegistry/", "{\"PermissionDetails\":[{\"UserID\":\"102\",\"EmployeeID\":\"E102\","
-                + "\"AppliedDate\":\"2030-01-02\",\"FromTime\":\"2030-01-02 10:00\",\"ToTime\":\"2030-01-02 11:30\","
-                + "\"TotalHours\":\"90\",\"Remarks\":\"Bank\"}]}");
+        postPermission("102", "E102");
         login("chitra", "chitra123");
 
         View row = row(Robolectric.buildActivity(ApprovalsAct.class).setup().get(), R.id.rc_permission_approvallist);
@@ -91,6 +89,30 @@ public class ApprovalTest extends ServiceTestBase {
         assertEquals("No data available", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) host.findViewById(R.id.rc_leave_approvallist)).getAdapter());
         assertNull(((RecyclerView) host.findViewById(R.id.rc_permission_approvallist)).getAdapter());
+    }
+
+    /** Reopening a list (its view made anew) shows each request once. */
+    @Test
+    public void reshownListsHoldEachRequestOnce() throws Exception {
+        postPermission("102", "E102");
+        postLeave("1");
+        login("chitra", "chitra123");
+        ApprovalsAct host = Robolectric.buildActivity(ApprovalsAct.class).setup().get();
+        row(host, R.id.rc_leave_approvallist);
+        row(host, R.id.rc_permission_approvallist);
+        FragmentManager fm = host.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        row(host, R.id.rc_leave_approvallist);   // one row, not two
+        row(host, R.id.rc_permission_approvallist);
+    }
+
+    @Test
+    public void listsLeftBeforeTheirAnswersCrashNothing() throws Exception {
+        login("chitra", "chitra123");
+        leaveBeforeFailedAnswers(ApprovalsAct.class);
     }
 
     private String status(String path, String key) throws Exception {

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,12 +185,8 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
     @Test
     public void recordsListRequestsWithDecisionsAndOpenDetails() throws Exception {
         login("anita", "anita123");
-        call("POST", "/EmployeeLeaveRegistry/", "{\"LeaveDetails\":[{\"UserID\":\"101\",\"EmployeeID\":\"E101\","
-                + "\"FromDate\":\"2030-1-7\",\"ToDate\":\"2030-1-9\",\"LeaveTypeID\":\"3\",\"ReJoinDate\":\"2030-1-10\","
-                + "\"NoOfDays\":\"3\",\"Remarks\":\"Trip\",\"LeaveDate\":\"2030-01-01\"}]}");
-        call("POST", "/EmployeePermissionRegistry/", "{\"PermissionDetails\":[{\"UserID\":\"101\",\"EmployeeID\":\"E101\","
-                + "\"AppliedDate\":\"2030-01-02\",\"FromTime\":\"2030-01-02 10:00\",\"ToTime\":\"2030-01-02 11:30\","
-                + "\"TotalHours\":\"90\",\"Remarks\":\"Bank\"}]}");
+        postLeave("3");
+        postPermission("101", "E101");
 
         LPRecordsDetails open = Robolectric.buildActivity(LPRecordsDetails.class).setup().get();
         assertEquals(": Approval Pending", text(row(open, R.id.recycler_one), R.id.tv_Status));
@@ -211,6 +211,26 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         details = Robolectric.buildActivity(PermissionSatusDetails.class, started(decided, PermissionSatusDetails.class)).setup().get();
         assertEquals("90 minutes", text(details, R.id.tv_totalhours_pstatus));
         assertEquals("Rejected", text(details, R.id.tv_status_pstatus));
+    }
+
+    /** A device without a mobile radio lists the records through its Wi-Fi. */
+    @Test
+    public void recordsOpenWithoutMobileRadio() throws Exception {
+        login("anita", "anita123");
+        postLeave("3");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        LPRecordsDetails open = Robolectric.buildActivity(LPRecordsDetails.class).setup().get();
+        assertEquals(": 2030-1-7", text(row(open, R.id.recycler_one), R.id.tv_fromdate));
+    }
+
+    @Test
+    public void recordsLeftBeforeTheirAnswersCrashNothing() throws Exception {
+        login("anita", "anita123");
+        leaveBeforeFailedAnswers(LPRecordsDetails.class);
     }
 
     // ---- helpers ----

@@ -1,9 +1,11 @@
 package com.dorranor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dorranor.Activity.LoginAttandance;
 import com.dorranor.DBAdapterLocal.LocalDBAdpter;
@@ -16,16 +18,21 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import service.AttendanceService;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +85,35 @@ public abstract class ServiceTestBase {
         login.findViewById(R.id.signin1).performClick();
         waitFor(() -> login.isFinishing() && new LocalDBAdpter(app).getSpinnerSelect().length > 0);
         shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the screen against an address that takes the calls but never answers, and leaves it
+     * before closing that address: each list's failure comes after the screen is gone, and is told.
+     */
+    protected void leaveBeforeFailedAnswers(Class<? extends Activity> screen) throws Exception {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        int before = toasts.size();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            app.setServiceURL("http://127.0.0.1:" + silent.getLocalPort() + "/service/apis");
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        waitFor(() -> toasts.size() == before + 2);
+        assertEquals("Cannot connect to Internet...Please check your connection!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Files Anita's (E101) open leave of the given type, 7 to 9 January 2030. */
+    protected void postLeave(String type) throws Exception {
+        call("POST", "/EmployeeLeaveRegistry/", "{\"LeaveDetails\":[{\"UserID\":\"101\",\"EmployeeID\":\"E101\","
+                + "\"FromDate\":\"2030-1-7\",\"ToDate\":\"2030-1-9\",\"LeaveTypeID\":\"" + type + "\",\"ReJoinDate\":\"2030-1-10\","
+                + "\"NoOfDays\":\"3\",\"Remarks\":\"Trip\",\"LeaveDate\":\"2030-01-01\"}]}");
+    }
+
+    /** Files an open permission of the given userid and EmployeeID, 2 January 2030, 10:00 to 11:30. */
+    protected void postPermission(String user, String employee) throws Exception {
+        call("POST", "/EmployeePermissionRegistry/", "{\"PermissionDetails\":[{\"UserID\":\"" + user + "\",\"EmployeeID\":\"" + employee + "\","
+                + "\"AppliedDate\":\"2030-01-02\",\"FromTime\":\"2030-01-02 10:00\",\"ToTime\":\"2030-01-02 11:30\","
+                + "\"TotalHours\":\"90\",\"Remarks\":\"Bank\"}]}");
     }
 
     /** Calls the stand-in directly (a body starting with "{" goes as JSON, other text as a form). */

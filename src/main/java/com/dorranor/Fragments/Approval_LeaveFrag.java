@@ -158,7 +158,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
                             text = "Unknow Error";
                         }
 
-                        Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                     }
                 }) {
                     // Only the Accept header is sent. JSONBinder expects the response to be a JSON
@@ -191,8 +191,8 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
     /*-------set local DB { AttReport } as per their JSON key -----------*/
 
     private void JSONBinder(String response) {
-        // A missing key or field throws JSONException, which is only logged. Rows inserted before
-        // the failing element stay in the table, and the list is not shown.
+        // A missing key or field throws JSONException, which is logged and told as a parsing error.
+        // Rows inserted before the failing element stay in the table, and the list is not shown.
         try {
             JSONObject jsonObject = new JSONObject(response);
             // An empty object shows "No data available" and leaves the cached rows untouched.
@@ -247,6 +247,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             }
         } catch (JSONException e) {
             Log.i("Error", e.toString());
+            displayMsg("Parsing error! Please try again after some time!!");
         }
 
 
@@ -260,9 +261,9 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             // returned cursor.
             Cursor rs = localDBAdpter.getAttReportLeave();
 
-            // An empty cursor shows a Toast and leaves the RecyclerView without an adapter. Rows
-            // are appended to getCommonApprovalLists, which is never cleared in this class, so
-            // each call adds to what it already holds.
+            // An empty cursor shows a Toast and leaves the RecyclerView without an adapter. The list
+            // is emptied first, so a new view's fetch shows each row once.
+            getCommonApprovalLists.clear();
             if (rs.moveToFirst()) {
                 do {
                     String EmployeeName = rs.getString(rs.getColumnIndex("EmployeeName"));
@@ -311,6 +312,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             } else {
                 Toast.makeText(context, "No record Found  ", Toast.LENGTH_LONG).show();
             }
+            rs.close();
         } catch (SQLException e) {
             Toast.makeText(context, " Error Message : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -323,7 +325,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
         // here.
         if (getCommonApprovalLists.size() > 0) {
             // Passing this makes the adapter's row taps arrive at onClick.
-            commonApprovalAdapter = new CommonApprovalAdapter(getContext(), getCommonApprovalLists, getActivity(), this);
+            commonApprovalAdapter = new CommonApprovalAdapter(context, getCommonApprovalLists, activity, this);
             // Replaces the layout manager set in onCreateView.
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             rc_leave_approvallist.setLayoutManager(mLayoutManager);

@@ -186,8 +186,8 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
     /*-------set local DB { AttReport } as per their JSON key -----------*/
 
     private void Permission_JSONBinder(String response) {
-        // A missing key or field throws JSONException, which is only logged. Rows stored before
-        // the failing element remain, and the list is not shown.
+        // A missing key or field throws JSONException, which is logged and told as a parsing error.
+        // Rows stored before the failing element remain, and the list is not shown.
         try {
             JSONObject jsonObject = new JSONObject(response);
              // An empty object shows "No data available" and stores nothing.
@@ -245,6 +245,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
 
         } catch (JSONException e) {
             Log.i("Error", e.toString());
+            displayMsg("Parsing error! Please try again after some time!!");
 
         }
 
@@ -258,8 +259,9 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
             // from getPermissionList.
             Cursor rs = localDBAdpter.getPermissionList();
 
-            // An empty cursor shows a Toast and sets no adapter. Rows are appended to
-            // getCommonApprovalLists, which this class never clears.
+            // An empty cursor shows a Toast and sets no adapter. The list is emptied first, so a
+            // new view's fetch shows each row once.
+            getCommonApprovalLists.clear();
             if (rs.moveToFirst()) {
                 do {
                     String EmployeeName = rs.getString(rs.getColumnIndex("EmployeeName"));
@@ -308,6 +310,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
             } else {
                 Toast.makeText(context, "No record Found  ", Toast.LENGTH_LONG).show();
             }
+            rs.close();
         } catch (SQLException e) {
             Toast.makeText(context, " Error Message : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -319,7 +322,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
         // The same list object goes to the adapter, so click positions index into it directly.
         if (getCommonApprovalLists.size() > 0) {
             // Passing this makes the adapter's row taps arrive at onClick.
-            commonApprovalAdapter = new CommonApprovalAdapter(getContext(), getCommonApprovalLists, getActivity(), this);
+            commonApprovalAdapter = new CommonApprovalAdapter(context, getCommonApprovalLists, activity, this);
             // Replaces the layout manager set in onCreateView.
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             rc_permission_approvallist.setLayoutManager(mLayoutManager);

@@ -78,8 +78,8 @@ public class LRequestStatusFrag extends Fragment {
                 Context.MODE_PRIVATE);
         activity =getActivity();
 
-        // The dialog is shown before any request starts. It closes on a successful response or
-        // when the device is offline. It is cancelable, so the user can dismiss it by hand.
+        // The dialog is shown before any request starts. It closes on any response or when the
+        // device is offline. It is cancelable, so the user can dismiss it by hand.
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(true);
@@ -119,8 +119,9 @@ public class LRequestStatusFrag extends Fragment {
         if (connMgr != null) {
             // Index 0 is TYPE_MOBILE and 1 is TYPE_WIFI. Either one being connected counts as
             // online.
-            if ((connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                    (connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+            // A device without one of them, such as a Wi-Fi-only tablet, has null for it.
+            if ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
                 makeJsonArrayRequest();
 
@@ -133,8 +134,8 @@ public class LRequestStatusFrag extends Fragment {
                     public void onClick(View v) {
                         // Refresh checks the same two networks again. If they are still down,
                         // nothing happens and the Snackbar is already gone.
-                        if ((connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                                (connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                        if ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                                (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                             makeJsonArrayRequest();
 
                         }
@@ -172,6 +173,9 @@ public class LRequestStatusFrag extends Fragment {
                                 JSONArray jj2=jsonObject.getJSONArray("LeaveReq");
                                 int co=jj2.length();
                                 int i=0;
+                                if (co == 0) {
+                                    Toast.makeText(activity, "NO Data Found ", Toast.LENGTH_SHORT).show();
+                                }
                                 // An empty "LeaveReq" array never enters this loop, so the list
                                 // keeps whatever adapter it had. A missing key throws at that
                                 // element, and rows added before it stay on screen.
@@ -197,7 +201,7 @@ public class LRequestStatusFrag extends Fragment {
                                     }
                                     else
                                     {
-                                        LeaveStatusAdapter leaveStatusAdapterrc = new LeaveStatusAdapter(itemss, getActivity(), activity);
+                                        LeaveStatusAdapter leaveStatusAdapterrc = new LeaveStatusAdapter(itemss, activity, activity);
                                         recyclerView.setAdapter(leaveStatusAdapterrc);
                                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     }
@@ -212,6 +216,7 @@ public class LRequestStatusFrag extends Fragment {
                     {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            hidepDialog();
                             // error in getting json
                             String message = null;
                             // The order of checks matters. NoConnectionError is a subclass of
@@ -234,7 +239,8 @@ public class LRequestStatusFrag extends Fragment {
 
                             // Volley delivers listener callbacks on the main thread, so a Toast
                             // can be shown directly.
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                            // It uses the kept activity: getActivity() is null once the user has left.
+                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         }
                     })
             {

@@ -182,7 +182,7 @@ public class PermissionStatusFrag extends Fragment {
                             } else
                                 message = "Unknow Error";
 
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override
