@@ -86,10 +86,8 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         to.add(Calendar.DATE, 2);
         Calendar rejoin = (Calendar) to.clone();
         rejoin.add(Calendar.DATE, 1);
-        a.findViewById(R.id.card_from).performClick();
-        pickDate(from);
-        a.findViewById(R.id.card_to).performClick();
-        pickDate(to);
+        pickDate(a, R.id.card_from, from);
+        pickDate(a, R.id.card_to, to);
         assertEquals("3 days", text(a, R.id.text_no_of_days));
 
         JSONObject sent = sendLeave(a);
@@ -108,11 +106,9 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
     @Test
     public void toDateIsCheckedAgainstTheShownFromDate() throws Exception {
         login("anita", "anita123");
-        Robolectric.buildActivity(LeaveRequestAct.class).setup().get().findViewById(R.id.card_from).performClick();
-        pickDate(day(21));   // left without sending
+        pickDate(Robolectric.buildActivity(LeaveRequestAct.class).setup().get(), R.id.card_from, day(21));   // left without sending
         LeaveRequestAct a = leaveScreen();
-        a.findViewById(R.id.card_to).performClick();
-        pickDate(day(1));
+        pickDate(a, R.id.card_to, day(1));
 
         JSONObject sent = sendLeave(a);
         assertEquals(ymd(day(1)), sent.getString("ToDate"));
@@ -123,13 +119,29 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
     public void anotherFromDateRecountsTheDays() throws Exception {
         login("anita", "anita123");
         LeaveRequestAct a = leaveScreen();
-        a.findViewById(R.id.card_to).performClick();
-        pickDate(day(3));
+        pickDate(a, R.id.card_to, day(3));
         assertEquals("4 days", text(a, R.id.text_no_of_days));
-        a.findViewById(R.id.card_from).performClick();
-        pickDate(day(2));
+        pickDate(a, R.id.card_from, day(2));
         assertEquals("2 days", text(a, R.id.text_no_of_days));
         assertEquals("2", sendLeave(a).getString("NoOfDays"));
+    }
+
+    /** A refused to date leaves the shown one to be sent, and today picked again as the from date is sent. */
+    @Test
+    public void refusedToDateKeepsTheShownOne() throws Exception {
+        login("anita", "anita123");
+        LeaveRequestAct a = leaveScreen();
+        pickDate(a, R.id.card_from, day(1));
+        pickDate(a, R.id.card_to, day(3));
+        pickDate(a, R.id.card_to, day(0));
+        assertEquals("Invalid Date", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = sendLeave(a);
+        assertEquals(ymd(day(3)), sent.getString("ToDate"));
+        assertEquals("3", sent.getString("NoOfDays"));
+
+        a = leaveScreen();
+        pickDate(a, R.id.card_from, day(0));
+        sendLeave(a);
     }
 
     @Test
@@ -159,8 +171,44 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         pickTime(a, R.id.card_time_to, to);
 
         JSONObject sent = sendPermission(a);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(from.getTime()), sent.getString("FromTime"));
+        assertEquals(hm(from), sent.getString("FromTime"));
         assertEquals("60", sent.getString("TotalHours"));
+    }
+
+    /** The to time is checked against the from time the screen shows, not one picked on an earlier visit. */
+    @Test
+    public void toTimeIsCheckedAgainstTheShownFromTime() throws Exception {
+        permissionFrom(minutes(30));   // left without sending
+        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
+        Calendar to = minutes(10);
+        pickTime(a, R.id.card_time_to, to);
+        assertEquals(hm(to), sendPermission(a).getString("ToTime"));
+    }
+
+    /** On a later day, times earlier than now are taken and sent with that day. */
+    @Test
+    public void laterDayTakesEarlierTimes() throws Exception {
+        Calendar from = day(1);
+        PermissionRequestAct a = permissionOn(from);
+        from.set(Calendar.HOUR_OF_DAY, 8);
+        from.set(Calendar.MINUTE, 0);
+        pickTime(a, R.id.card_time_from, from);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.MINUTE, 60);
+        pickTime(a, R.id.card_time_to, to);
+
+        JSONObject sent = sendPermission(a);
+        assertEquals(hm(from), sent.getString("FromTime"));
+        assertEquals(hm(to), sent.getString("ToTime"));
+        assertEquals("60", sent.getString("TotalHours"));
+    }
+
+    /** The from time left as shown is sent on the picked day too. */
+    @Test
+    public void shownFromTimeIsSentOnThePickedDay() throws Exception {
+        PermissionRequestAct a = permissionOn(day(1));
+        pickTime(a, R.id.card_time_to, minutes(60));
+        assertEquals(hm(day(1)).substring(0, 10), sendPermission(a).getString("FromTime").substring(0, 10));
     }
 
     @Test
@@ -235,6 +283,10 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
 
     // ---- helpers ----
 
+    private static String hm(Calendar c) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime());
+    }
+
     /** The leave screen with the second leave type chosen. */
     private static LeaveRequestAct leaveScreen() {
         LeaveRequestAct a = Robolectric.buildActivity(LeaveRequestAct.class).setup().get();
@@ -268,6 +320,14 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         return a;
     }
 
+    /** Logs in and opens the permission screen with the given day picked. */
+    private PermissionRequestAct permissionOn(Calendar day) throws Exception {
+        login("anita", "anita123");
+        PermissionRequestAct a = Robolectric.buildActivity(PermissionRequestAct.class).setup().get();
+        pickDate(a, R.id.date_from, day);
+        return a;
+    }
+
     /** Now plus the given number of minutes. */
     private static Calendar minutes(int ahead) {
         Calendar c = Calendar.getInstance();
@@ -280,6 +340,12 @@ public class LeaveAndPermissionTest extends ServiceTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, ahead);
         return c;
+    }
+
+    /** Opens the date picker behind the card and picks the given day on it. */
+    private static void pickDate(Activity a, int card, Calendar day) {
+        a.findViewById(card).performClick();
+        pickDate(day);
     }
 
     /** Sets the date on the latest date picker and presses OK, as the user does. */

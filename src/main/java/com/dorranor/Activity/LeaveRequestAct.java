@@ -259,10 +259,11 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                     try {
                         currentTime = getMillis(a);
                         startTime = getMillis(b);
-                        end = getMillis(selectedDate);
 
                         // An end equal to the start is allowed, giving a one-day leave.
-                        if (end>=startTime) {
+                        // A refused date leaves end at the to date shown.
+                        if (getMillis(selectedDate)>=startTime) {
+                            end = getMillis(selectedDate);
 
                             tv_todate.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
 
@@ -335,7 +336,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
             dt1 = myFormat.parse(str1);
             dt2 = myFormat.parse(str2);
             // whole days between the two dates
-            days = (dt2.getTime() - dt1.getTime()) / (1000 * 60 * 60 * 24);
+            // (rounded, so a 23- or 25-hour day across a DST change still counts as one)
+            days = Math.round((dt2.getTime() - dt1.getTime()) / (1000f * 60 * 60 * 24));
             // Both ends count as leave days: dates three days apart give days 3.0 and days1 4.0.
             days1 = (days + 1);
 
@@ -424,13 +426,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                 LeaveID = cursor3.getString(cursor3.getColumnIndex("leaveid"));
                 Log.i("LeaveID", LeaveID.toString());
             } while (cursor3.moveToNext());
-            cursor3.close();
         }
+        cursor3.close();
     }
 
     private void Emptyfield() {
-        // startTime and end are set only by the to-date dialog. If it was never used, both are 0
-        // and the request goes ahead. A start after the end marks the to date and stops.
+        // end holds the to date shown; startTime is the from date as last read by either date
+        // dialog (0 before any). A start after the end marks the to date and stops.
         if(startTime==end) {
 
             tv_todate.setError(null);
@@ -529,10 +531,6 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
             jobj.put("LeaveDetails", jarray);
             Log.i("LeaveDetails", jobj.toString());
-
-            // After the payload is built the reason holds a single space, which trims to empty, so
-            // another submit needs a new reason.
-            editText.setText(" ");
         } catch (Exception e) {
             Toast.makeText(this.getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
@@ -559,6 +557,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                     if (response.trim().equalsIgnoreCase("1")) {
 
                         Toast.makeText(getApplicationContext(), "Your request has been sent for approval ", Toast.LENGTH_LONG).show();
+                        // Only a saved request blanks the reason; a failure keeps the user's text.
+                        editText.setText(" ");
 
                         Intent ii = new Intent(context, AttendanceHomeAct.class);
                         startActivity(ii);
@@ -630,8 +630,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected()) {
 
-                // The JSON is built only while a connection is active. Building it also blanks the
-                // reason field.
+                // The JSON is built only while a connection is active.
                 JSONObject obj = leavejson();
                 sendleaverequest(new ServiceURL().GetLeaveJson(), obj.toString());
             } else {
@@ -672,6 +671,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
         String todate = dfDate.format(date);
         tv_fromdate.setText(todate);
         tv_todate.setText(todate);
+        end = getMillis(todate);
         ////no of days/////////
         String date21 = tv_fromdate.getText().toString();
         String date22 = tv_todate.getText().toString();

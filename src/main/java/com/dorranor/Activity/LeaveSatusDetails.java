@@ -122,8 +122,8 @@ public class LeaveSatusDetails extends AppCompatActivity {
                 LeaveType = c.getString(c.getColumnIndex("leavetype"));
 
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
     }
 
 

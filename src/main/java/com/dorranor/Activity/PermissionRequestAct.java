@@ -105,6 +105,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     String previous;
     long currentTime;
     Calendar datetime1;
+    /** The day picked in the date dialog, today until then; the time pickers set their times on it. */
+    Calendar day = Calendar.getInstance();
     public String fromtime1;
     public static final String fromtime = "fromtime";
     String nowtime;
@@ -212,6 +214,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                                 {
                                     tv_fromdate_preq.setText( dayOfMonth + "-"
                                             + (monthOfYear + 1) + "-" + year );
+                                    day = is_calendar;
                                 } else {
                                     Toast toast = Toast.makeText(getApplicationContext(), "Invalid Date", Toast.LENGTH_LONG);
                                     toast.show();
@@ -318,6 +321,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                             final long date1 = System.currentTimeMillis();
                             datetime1 = Calendar.getInstance();
                             datetime1.setTimeInMillis(date1);
+                            datetime1.set( day.get( Calendar.YEAR ), day.get( Calendar.MONTH ), day.get( Calendar.DAY_OF_MONTH ) );
                             SimpleDateFormat timeformat = new SimpleDateFormat( "HH:mm" );
                             // HOUR_OF_DAY takes the picker's 0–23 hour, so the AM/PM line below
                             // keeps the value this sets.
@@ -327,13 +331,12 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                             SimpleDateFormat a = new SimpleDateFormat( "hh:mm a" );
                             String str1 = a.format( datetime1.getTime() );
                             SimpleDateFormat date_format3 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
-                            // Accepted only if later than the instant the picker opened; earlier
-                            // choices show a toast and leave the from time unchanged.
+                            // On the picked day, accepted only if later than the instant the picker
+                            // opened; earlier choices show a toast and leave the from time unchanged.
                             if(datetime1.getTimeInMillis() > c.getTimeInMillis()) {
                                 fromtime1 = date_format3.format( datetime1.getTime() );
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                                // The "hh:mm a" string saved here is what the to-time picker compares
-                                // against.
+                                // Saved under "fromtime"; the to-time picker reads the shown from time.
                                 editor.putString( fromtime, String.valueOf( str1 ) );
                                 editor.commit();
                                 tv_fromtime_preq.setText( startTimeFormat().format( datetime1.getTime() ) );
@@ -363,30 +366,31 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                             Calendar calNow = Calendar.getInstance();
-                            // Cloning keeps today's date and the current seconds, so only hour and
-                            // minute change.
+                            // Cloning keeps the current seconds; the date becomes the picked day and
+                            // the hour and minute the chosen ones.
                             Calendar calSet = (Calendar) (calNow.clone());
+                            calSet.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
                             calSet.set(Calendar.HOUR_OF_DAY, hour);
                             calSet.set(Calendar.MINUTE, minute);
                             SimpleDateFormat toTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            // to_time is today's date with the chosen time, for example "…-…
+                            // to_time is the picked day with the chosen time, for example "…-…
                             // 14:30", and is sent as ToTime.
                             final String currentDateandTime = toTimeFormat.format(calSet.getTime());
                             to_time = currentDateandTime;
                             // Uses c, the instant the picker was opened, not the moment the user
                             // confirms.
                             current = new SimpleDateFormat("hh:mm a").format(c.getTime());
-                            // Reads the "hh:mm a" string saved by the from-time picker under the
-                            // same "fromtime" key.
-                            previous = sharedpreferences.getString("fromtime", "");
+                            // Reads the "hh:mm a" from time the screen shows.
+                            previous = tv_fromtime_preq.getText().toString();
                             nowtime = new SimpleDateFormat("hh:mm a").format(calSet.getTime());
                             currentTime = getMillis(current);
                             startTime = getMillis(previous);
                             endTime = getMillis(nowtime);
-                            // The to time must be later than both the stored from time and the
-                            // moment the picker opened. Both comparisons are by time of day only,
-                            // so a span that crosses midnight (11:00 PM to 12:30 AM) is refused.
-                            if ((endTime > startTime) && (endTime > currentTime)) {
+                            // The to time must be later than the shown from time, by time of day
+                            // only, so a span that crosses midnight (11:00 PM to 12:30 AM) is
+                            // refused; and, on the picked day, later than the minute the picker
+                            // opened.
+                            if ((endTime > startTime) && (currentDateandTime.compareTo(toTimeFormat.format(c.getTime())) > 0)) {
                                 tv_totime_preq.setText(startTimeFormat().format(calSet.getTime()));
                                 tv_totime_preq.setError(null);
                                 calEndvaliation();
@@ -637,11 +641,11 @@ private void endtimecal() {
             object.put("EmployeeID", EMPLOYEEID);
             object.put("AppliedDate", date_n);
 
-            // fromtime1 and to_time are "yyyy-MM-dd HH:mm" on the day they were picked,
-            // independent of AppliedDate.
-            object.put("FromTime", fromtime1);
+            // FromTime and ToTime are "yyyy-MM-dd HH:mm": the time of day picked, on AppliedDate,
+            // whether the date was picked before or after the times.
+            object.put("FromTime", date_n + fromtime1.substring(10));
 
-            object.put("ToTime", to_time);
+            object.put("ToTime", date_n + to_time.substring(10));
             object.put("TotalHours", calminutes);
             object.put("Remarks", REASON);
             object.put("ContractID", ContractID);
@@ -656,9 +660,6 @@ private void endtimecal() {
 
 
             Log.i("object", jsonvalues.toString());
-            // The reason was already copied into per, so clearing the field here does not affect
-            // the payload.
-            editText.setText(" ");
         }
         catch (Exception e)
         {
@@ -696,6 +697,8 @@ private void endtimecal() {
                             {
                                Toast toast = Toast.makeText(getApplicationContext(), "Your request has been sent for approval ", Toast.LENGTH_LONG);
                                toast.show();
+                               // Only a saved request blanks the reason; a failure keeps the user's text.
+                               editText.setText(" ");
                                Intent intent = new Intent(context, AttendanceHomeAct.class);
                                startActivity(intent);
                                finish();
