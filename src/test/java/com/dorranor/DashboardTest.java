@@ -221,6 +221,7 @@ public class DashboardTest extends ServiceTestBase {
         RecyclerView months;
         synchronized (service) {                               // the stand-in answers under this lock
             pick(2020, 0, 15);
+            page(EmployeeListFrag.class).getView().findViewById(R.id.bt_sendemail_day).performClick();
             ((ViewPager) dashboard.findViewById(R.id.empdashboardViewpager)).setCurrentItem(2);
             View month = page(MonthViewFrag.class).getView();  // its first load is held back too
             months = month.findViewById(R.id.rc_empaddlist_mview);
@@ -228,7 +229,7 @@ public class DashboardTest extends ServiceTestBase {
             screen.pause().stop().destroy();                   // the user leaves
         }
         waitFor(() -> ShadowToast.showedToast("No data found for 2020-1-15") && months.getAdapter() != null
-                && ShadowToast.showedToast("Monthly report sent successfully "));
+                && ShadowToast.showedToast("Monthly report sent successfully ") && ShadowToast.showedToast("Daily report sent successfully "));
     }
 
     @Test
@@ -282,6 +283,16 @@ public class DashboardTest extends ServiceTestBase {
         Marker in = gm[0].getMarkers().get(0), out = gm[0].getMarkers().get(1);
         assertEquals("InTime : 08:55 12.9716,77.5946", in.getTitle() + " " + in.getPosition().latitude + "," + in.getPosition().longitude);
         assertEquals("OutTime : 17:30 12.972,77.595", out.getTitle() + " " + out.getPosition().latitude + "," + out.getPosition().longitude);
+
+        // a failed mail is told; a reply whose row lacks fields empties the list
+        serviceAnswers(500, "");
+        frag.getView().findViewById(R.id.bt_sendemail_day).performClick();
+        waitFor(() -> "Daily report not sent".equals(ShadowToast.getTextOfLatestToast()));
+        serviceAnswers(200, "{\"EmpAttendance\":[{\"FirstName\":\"Anita\"}]}");   // a row lacking fields
+        frag.getView().findViewById(R.id.tv_date_elist).performClick();
+        pick(2020, 0, 15);
+        waitFor(() -> "No record found for 2020-01-15".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, rv.getVisibility());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class EmployeeListFrag extends Fragment
 
     /**
      * Success is shown for any response that Volley delivers as a success; the body is not
-     * inspected.
+     * inspected, and any error shows "Daily report not sent".
      */
     private void SendDayEmail(String date) {
 
@@ -178,7 +178,7 @@ public class EmployeeListFrag extends Fragment
                             @Override
                             public void onResponse(String response)
                             {
-                                Toast.makeText(getActivity(),"Daily report sent successfully ", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context,"Daily report sent successfully ", Toast.LENGTH_LONG).show();
                             }
                         },
                         new Response.ErrorListener()
@@ -192,6 +192,7 @@ public class EmployeeListFrag extends Fragment
                                 } else if (volleyError instanceof NoConnectionError) {
                                 } else if (volleyError instanceof TimeoutError) {
                                 }
+                                displayMsg("Daily report not sent");
                             }
                         })
                 {
@@ -300,6 +301,8 @@ public class EmployeeListFrag extends Fragment
         catch (JSONException e)
         {
             Log.i("Error",e.toString());
+            getEmpAttendanceList.clear();
+            SetRecyclerView();
         }
     }
 
@@ -311,7 +314,7 @@ public class EmployeeListFrag extends Fragment
         if(getEmpAttendanceList.size()>0)
         {
             rc_empattlist_elist.setVisibility(View.VISIBLE);
-            empAttendanceAdapter = new EmpAttendanceAdapter(getContext(),getEmpAttendanceList,getActivity());
+            empAttendanceAdapter = new EmpAttendanceAdapter(context,getEmpAttendanceList,getActivity());
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             rc_empattlist_elist.setLayoutManager(mLayoutManager);
             rc_empattlist_elist.setItemAnimator(new DefaultItemAnimator());
@@ -320,7 +323,7 @@ public class EmployeeListFrag extends Fragment
         else
         {
             rc_empattlist_elist.setVisibility(View.GONE);
-            Toast.makeText(getActivity(),"No record found for " + SelectedDate, Toast.LENGTH_LONG).show();
+            Toast.makeText(context,"No record found for " + SelectedDate, Toast.LENGTH_LONG).show();
 
         }
     }

@@ -285,8 +285,8 @@ public class TimeLineActivity extends AppCompatActivity {
             };
 
     /**
-     * Converts the 0-based month to two-digit text: monthOfYear 2 becomes "03". The year keeps its
-     * last two digits behind "20", so 2024 stays "2024" but 1999 becomes "2099".
+     * Converts the 0-based month to two-digit text: monthOfYear 2 becomes "03". The year is shown as
+     * picked.
      */
     protected void updateDate() {
 
@@ -294,9 +294,9 @@ public class TimeLineActivity extends AppCompatActivity {
         String yearMonth = "";
         if (month < 10) yearMonth = "0" + month;
         else yearMonth = Integer.toString(month);
-        String yearYear = Integer.toString(mYear).substring(2);
+        String yearYear = Integer.toString(mYear);
         txt_month.setText(yearMonth);
-        txt_year.setText("20" + yearYear);
+        txt_year.setText(yearYear);
         // Shows the dialog again after every pick.
         showDialog(DATE_DIALOG_ID);
 
