@@ -21,9 +21,7 @@ import com.dorranor.GetSetAdapter.EmpAttendanceAdapter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,24 +60,6 @@ public class DashboardTest extends ServiceTestBase {
     static final String TODAY = LocalDate.now().toString();
 
     EMPDashboardAct dashboard;
-    HttpServer faulty;
-
-    @After
-    public void stopFaulty() { if (faulty != null) faulty.stop(0); }
-
-    /** From now on the app talks to a server that answers every call with this status and body. */
-    void serviceAnswers(int status, String body) throws Exception {
-        stopFaulty();
-        faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        faulty.createContext("/", x -> {
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        faulty.start();
-        app.setServiceURL("http://127.0.0.1:" + faulty.getAddress().getPort() + "/service/apis");
-    }
 
     @Before
     public void manager() {

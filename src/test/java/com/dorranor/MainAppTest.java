@@ -102,8 +102,8 @@ public class MainAppTest extends ServiceTestBase {
         waitFor(() -> Arrays.equals(new String[]{"Casual Leave", "Sick Leave", "Earned Leave"}, local.getSpinnerSelect()));
         assertTrue(local.getData().contains("2   Sick Leave"));
 
-        // an answer of "0" (this path gives it) keeps the stored types
-        app.setServiceURL(service.baseUrl() + "/GetEmpInOutTime");
+        // an answer of "0" keeps the stored types
+        serviceAnswers(200, "0");
         Robolectric.buildActivity(LoginAttandance.class).setup();
         waitFor(() -> "not success..!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, local.getSpinnerSelect().length);

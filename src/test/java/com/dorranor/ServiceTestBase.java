@@ -11,6 +11,8 @@ import com.dorranor.Activity.LoginAttandance;
 import com.dorranor.DBAdapterLocal.LocalDBAdpter;
 import com.dorranor.Others.MyApplication;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +47,7 @@ public abstract class ServiceTestBase {
     protected AttendanceService service;
     protected File outbox;
     protected MyApplication app;
+    private HttpServer faulty;
 
     @Before
     public void startService() throws Exception {
@@ -56,6 +60,21 @@ public abstract class ServiceTestBase {
     @After
     public void stopService() {
         service.stop();
+        if (faulty != null) faulty.stop(0);
+    }
+
+    /** From now on the app talks to a server that answers every call with this status and body. */
+    protected void serviceAnswers(int status, String body) throws Exception {
+        if (faulty != null) faulty.stop(0);
+        faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        faulty.createContext("/", x -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        faulty.start();
+        app.setServiceURL("http://127.0.0.1:" + faulty.getAddress().getPort() + "/service/apis");
     }
 
     /** Idles the main looper, where Volley and AsyncTask answers arrive, until the condition holds. */
