@@ -12,15 +12,15 @@ public class ServiceURL {
 
 
     /**
-     * Field initializers run in declaration order. stringdata and URL must stay above the endpoint
+     * Field initializers run in declaration order. application and URL must stay above the endpoint
      * fields, or those fields would be built from a null URL.
      */
-    MyApplication stringdata = ((MyApplication)MyApplication.getContext());
+    MyApplication application = (MyApplication) MyApplication.getContext();
     /**
      * The cast assumes MyApplication.getContext returns the MyApplication instance. If
      * getServiceURL returns null, every endpoint starts with the text "null".
      */
-    String URL = stringdata.getServiceURL();
+    String URL = application.getServiceURL();
 
     private String Getlogin_URL = URL + "/LeaveHeader/";
     private String GetsessionUrl = URL+"/AttendanceLoginChecking/";
