@@ -732,7 +732,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
     public void LeaveType() {
 
-        String url = new ServiceURL().GetLoginUrl();
+        String url = new ServiceURL().GetLeaveHeaderUrl();
 
         RequestQueue queue = null;
         try {

@@ -22,7 +22,7 @@ public class ServiceURL {
      */
     String URL = application.getServiceURL();
 
-    private String Getlogin_URL = URL + "/LeaveHeader/";
+    private String GetLeaveHeaderUrl = URL + "/LeaveHeader/";
     private String GetsessionUrl = URL+"/AttendanceLoginChecking/";
     private String Getsessionchecking = URL+"/AttendanceLogoutChecking/";
     private String GetRequest_status = URL+"/GetLeaveReqDetails/";
@@ -69,7 +69,7 @@ public class ServiceURL {
     public Context context;
 
     //----------------------------Get Login Creadential-----------------------[Case 1]------------------+
-    public String GetLoginUrl() { return Getlogin_URL; }
+    public String GetLeaveHeaderUrl() { return GetLeaveHeaderUrl; }
 
     //-----------------------------Check Session ------------------------------[Case 2]------------------+
     public String GetsessionUrl(){ return  GetsessionUrl; }
