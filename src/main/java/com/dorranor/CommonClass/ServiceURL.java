@@ -75,16 +75,16 @@ public class ServiceURL {
     public String GetsessionUrl(){ return  GetsessionUrl; }
 
     //-----------------------logout session checking-------------------------[Case 3]-----------+
-    public String Getsessionchecking(String UserID){
+    public String Getsessionchecking(String SessionID){
         // Path builders append their arguments raw with a trailing slash and no URL encoding. A
         // value containing "/", "?" or a space changes the request path.
-        String Localsessionchecking = Getsessionchecking+UserID+"/";
+        String Localsessionchecking = Getsessionchecking+SessionID+"/";
         return  Localsessionchecking;
     }
 
     //---------------------------------get Request_status----------------[Case 4]---------------------+
-    public String GetRequest_status(String UserID){
-        String Request_status = GetRequest_status+UserID+"/";
+    public String GetRequest_status(String EmpID){
+        String Request_status = GetRequest_status+EmpID+"/";
         return  Request_status;
     }
 
@@ -136,9 +136,9 @@ public class ServiceURL {
     }
 
     //---------------------------------get EmployeeInOutTime----------------[Case 11]---------------------+
-    public  String EmployeeInOutTime(String EmployeeID,String TrackDate)
+    public  String EmployeeInOutTime(String UserID,String TrackDate)
     {
-        String EmployeeInOutTime=EmployeeInOutTimeURL+EmployeeID+"/"+TrackDate+"/";
+        String EmployeeInOutTime=EmployeeInOutTimeURL+UserID+"/"+TrackDate+"/";
         return  EmployeeInOutTime;
     }
 
@@ -173,9 +173,9 @@ public class ServiceURL {
     }
 
     //---------------------------------get todatstatus req----------------[Case 17]---------------------+
-    public  String GetTodayStatusUrl(String UserID)
+    public  String GetTodayStatusUrl(String date)
     {
-        String GetTodayStatus=GetTodayStatusReqUrl+UserID+"/";
+        String GetTodayStatus=GetTodayStatusReqUrl+date+"/";
         return  GetTodayStatus;
     }
 
@@ -187,20 +187,20 @@ public class ServiceURL {
     }
 
     //---------------------------------send to mail employee  attendence daywise----------------[Case 19]---------------------+
-    public  String SendEMPAttendenceDaywise(String date,String EmployeeID)
+    public  String SendEMPAttendenceDaywise(String date,String UserID)
     {
         // Produces "...SendMailDailyAttenRpt.php?AttDate=<date>&UserID=<id>". The values are not
         // encoded, so an "&" inside either one splits the parameters.
-        String SendEMPAttendenceDaywise=SendEMPAttendenceDaywiseUrl+"AttDate="+date+"&UserID="+EmployeeID;
+        String SendEMPAttendenceDaywise=SendEMPAttendenceDaywiseUrl+"AttDate="+date+"&UserID="+UserID;
         return  SendEMPAttendenceDaywise;
     }
 
     //---------------------------------send to mail employee  attendence monthwise----------------[Case 20]---------------------+
-    public  String SendEMPAttendenceMonthwise(int month,int year,String EmployeeID)
+    public  String SendEMPAttendenceMonthwise(int month,int year,String UserID)
     {
         // The ints are inserted unpadded, so month 3 becomes "AttMonth=3", unlike the "03" used in
         // the path-based report URL.
-        String SendEMPAttendenceMonthwise=SendEMPAttendenceMonthwiseUrl+"AttMonth="+month+"&AttYear="+year+"&UserID="+EmployeeID;
+        String SendEMPAttendenceMonthwise=SendEMPAttendenceMonthwiseUrl+"AttMonth="+month+"&AttYear="+year+"&UserID="+UserID;
         return  SendEMPAttendenceMonthwise;
     }
 
