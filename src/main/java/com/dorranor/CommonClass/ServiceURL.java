@@ -78,14 +78,12 @@ public class ServiceURL {
     public String Getsessionchecking(String SessionID){
         // Path builders append their arguments raw with a trailing slash and no URL encoding. A
         // value containing "/", "?" or a space changes the request path.
-        String Localsessionchecking = Getsessionchecking+SessionID+"/";
-        return  Localsessionchecking;
+        return Getsessionchecking+SessionID+"/";
     }
 
     //---------------------------------get Request_status----------------[Case 4]---------------------+
     public String GetRequest_status(String EmpID){
-        String Request_status = GetRequest_status+EmpID+"/";
-        return  Request_status;
+        return GetRequest_status+EmpID+"/";
     }
 
     //---------------------------------get Attendance Report----------------[Case 5]---------------------+
@@ -102,8 +100,7 @@ public class ServiceURL {
 
     //---------------------------------get Check Enable Btn----------------[Case 7]---------------------+
     public String GetCheckEnableBtn(String EmpID,String TrackDate){
-        String Attendance = GetCheckEnableBtn+EmpID+"/"+TrackDate+"/";
-        return Attendance;
+        return GetCheckEnableBtn+EmpID+"/"+TrackDate+"/";
     }
 
     //---------------------------------get Att Report----------------[Case 8]---------------------+
@@ -117,8 +114,7 @@ public class ServiceURL {
 
     //---------------------------------get Permission URl----------------[Case 9]---------------------+
     public String GetPermissionReq(){
-        String Attendance = GetPermissionReq;
-        return Attendance;
+        return GetPermissionReq;
     }
 
     //---------------------------------get Leave Json URl----------------[Case 10]---------------------+
@@ -138,8 +134,7 @@ public class ServiceURL {
     //---------------------------------get EmployeeInOutTime----------------[Case 11]---------------------+
     public  String EmployeeInOutTime(String UserID,String TrackDate)
     {
-        String EmployeeInOutTime=EmployeeInOutTimeURL+UserID+"/"+TrackDate+"/";
-        return  EmployeeInOutTime;
+        return EmployeeInOutTimeURL+UserID+"/"+TrackDate+"/";
     }
 
     //---------------------------------get Approval----------------[Case 12]---------------------+
@@ -175,8 +170,7 @@ public class ServiceURL {
     //---------------------------------get todatstatus req----------------[Case 17]---------------------+
     public  String GetTodayStatusUrl(String date)
     {
-        String GetTodayStatus=GetTodayStatusReqUrl+date+"/";
-        return  GetTodayStatus;
+        return GetTodayStatusReqUrl+date+"/";
     }
 
     //---------------------------------get employee  attendence detail----------------[Case 18]---------------------+
@@ -191,8 +185,7 @@ public class ServiceURL {
     {
         // Produces "...SendMailDailyAttenRpt.php?AttDate=<date>&UserID=<id>". The values are not
         // encoded, so an "&" inside either one splits the parameters.
-        String SendEMPAttendenceDaywise=SendEMPAttendenceDaywiseUrl+"AttDate="+date+"&UserID="+UserID;
-        return  SendEMPAttendenceDaywise;
+        return SendEMPAttendenceDaywiseUrl+"AttDate="+date+"&UserID="+UserID;
     }
 
     //---------------------------------send to mail employee  attendence monthwise----------------[Case 20]---------------------+
@@ -200,8 +193,7 @@ public class ServiceURL {
     {
         // The ints are inserted unpadded, so month 3 becomes "AttMonth=3", unlike the "03" used in
         // the path-based report URL.
-        String SendEMPAttendenceMonthwise=SendEMPAttendenceMonthwiseUrl+"AttMonth="+month+"&AttYear="+year+"&UserID="+UserID;
-        return  SendEMPAttendenceMonthwise;
+        return SendEMPAttendenceMonthwiseUrl+"AttMonth="+month+"&AttYear="+year+"&UserID="+UserID;
     }
 
     //---------------------------------get dashaboard Accessbilty detail----------------[Case 21]---------------------+
