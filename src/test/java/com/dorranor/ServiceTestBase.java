@@ -47,7 +47,7 @@ public abstract class ServiceTestBase {
     protected AttendanceService service;
     protected File outbox;
     protected MyApplication app;
-    private HttpServer faulty;
+    private HttpServer fixedAnswerServer;
 
     @Before
     public void startService() throws Exception {
@@ -60,21 +60,21 @@ public abstract class ServiceTestBase {
     @After
     public void stopService() {
         service.stop();
-        if (faulty != null) faulty.stop(0);
+        if (fixedAnswerServer != null) fixedAnswerServer.stop(0);
     }
 
     /** From now on the app talks to a server that answers every call with this status and body. */
     protected void serviceAnswers(int status, String body) throws Exception {
-        if (faulty != null) faulty.stop(0);
-        faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        faulty.createContext("/", x -> {
+        if (fixedAnswerServer != null) fixedAnswerServer.stop(0);
+        fixedAnswerServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedAnswerServer.createContext("/", x -> {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
             x.getResponseBody().write(b);
             x.close();
         });
-        faulty.start();
-        app.setServiceURL("http://127.0.0.1:" + faulty.getAddress().getPort() + "/service/apis");
+        fixedAnswerServer.start();
+        app.setServiceURL("http://127.0.0.1:" + fixedAnswerServer.getAddress().getPort() + "/service/apis");
     }
 
     /** Idles the main looper, where Volley and AsyncTask answers arrive, until the condition holds. */
