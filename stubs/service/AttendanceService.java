@@ -375,13 +375,13 @@ public final class AttendanceService {
         p.date = at.toLocalDate();
         p.time = at.toLocalTime().withNano(0);
         p.in = in;
-        if (place(lat, lng)) { p.lat = lat.trim(); p.lng = lng.trim(); }
+        if (knownPlace(lat, lng)) { p.lat = lat.trim(); p.lng = lng.trim(); }
         punches.add(p);
         return p;
     }
 
     /** A place is known when both parse as numbers and are not both zero. */
-    static boolean place(String lat, String lng) {
+    static boolean knownPlace(String lat, String lng) {
         try {
             return Double.parseDouble(lat.trim()) != 0 || Double.parseDouble(lng.trim()) != 0;
         } catch (RuntimeException e) {
@@ -424,7 +424,7 @@ public final class AttendanceService {
         if (e == null || d == null || t == null || !(type.equals("IN") || type.equals("OUT"))) return "0";
         String lat = c.p("V2"), lng = c.p("V3");
         Map<String, String> l = localities.get(c.p("V4").trim());
-        if (!place(lat, lng) && l != null) { lat = l.get("Latitude"); lng = l.get("Longitude"); }
+        if (!knownPlace(lat, lng) && l != null) { lat = l.get("Latitude"); lng = l.get("Longitude"); }
         punch(e, LocalDateTime.of(d, t), type.equals("IN"), lat, lng);
         return "1";
     }
