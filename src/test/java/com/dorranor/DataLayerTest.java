@@ -117,7 +117,7 @@ public class DataLayerTest extends ServiceTestBase {
         LocalDBAdpter local = new LocalDBAdpter(app);
         assertTrue(local.Approval_List_model().isEmpty());
         // as Approval_LeaveFrag stores a request waiting for approval
-        local.AttReport("Bala Iyer", "2024-02-05", "2024-02-06", "2", "Casual Leave", "trip", "2024-02-07", "", "",
+        local.InsertLeaveApproval("Bala Iyer", "2024-02-05", "2024-02-06", "2", "Casual Leave", "trip", "2024-02-07", "", "",
                 "7", "15", "LR15", "1", "11", "1", "2024-02-01");
         List<ApproveLeavemodel> rows = local.Approval_List_model();
         assertEquals(1, rows.size());

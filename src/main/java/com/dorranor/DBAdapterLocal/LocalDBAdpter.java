@@ -33,7 +33,7 @@ public class LocalDBAdpter {
 		return id;
 	}
 
-	public void AttReport(String  employeeName,String fromDate, String toDate, String totalDays, String leaveType,
+	public void InsertLeaveApproval(String  employeeName,String fromDate, String toDate, String totalDays, String leaveType,
 						  String remarks, String rejoiningDate,
 						  String approvalDate,
 						  String approvalProcessIDPK, String hierarchyDetailsID,
@@ -162,7 +162,7 @@ public class LocalDBAdpter {
 				" TransactionNo  , ContractID ,  LocalityID , Remarks , Status ,AppliedDate from   leaveapproval ",null);
 	}
 
-	public Cursor getAttReportLeave()
+	public Cursor getLeaveList()
 	{
 		// Status is a text column, so SQLite compares it as text and a stored "1" matches =1. Rows
 		// with status 1 are returned here and rows with status 2 by getPermissionList.

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the leave requests waiting for this user's approval. It fetches them from the server,
- * stores them in the local table through AttReport, reads them back through getAttReportLeave and
+ * stores them in the local table through InsertLeaveApproval, reads them back through getLeaveList and
  * shows them in a RecyclerView. It implements CommonApproval so the adapter can report row taps
  * back to onClick.
  */
@@ -188,7 +188,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
         }
     }
 
-    /*-------set local DB { AttReport } as per their JSON key -----------*/
+    /*-------set local DB { InsertLeaveApproval } as per their JSON key -----------*/
 
     private void JSONBinder(String response) {
         // A missing key or field throws JSONException, which is logged and told as a parsing error.
@@ -231,9 +231,9 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
                     String Status = alobj.getString("Status");
                     String AppliedDate = alobj.getString("AppliedDate");
 
-                    // The 16 arguments are positional and must stay in AttReport's parameter
+                    // The 16 arguments are positional and must stay in InsertLeaveApproval's parameter
                     // order.
-                    localDBAdpter.AttReport(EmployeeName, FromDate, ToDate, TotalDays, LeaveType, Remarks, RejoiningDate, ApprovalDate, ApprovalProcessIDPK, HierarchyDetailsID, TransactionID, TransactionNo, ContractID, LocalityID, Status, AppliedDate);
+                    localDBAdpter.InsertLeaveApproval(EmployeeName, FromDate, ToDate, TotalDays, LeaveType, Remarks, RejoiningDate, ApprovalDate, ApprovalProcessIDPK, HierarchyDetailsID, TransactionID, TransactionNo, ContractID, LocalityID, Status, AppliedDate);
 
 
                 }
@@ -259,7 +259,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
         try {
             // Columns are looked up by name, so these names must match the column names of the
             // returned cursor.
-            Cursor rs = localDBAdpter.getAttReportLeave();
+            Cursor rs = localDBAdpter.getLeaveList();
 
             // An empty cursor shows a Toast and leaves the RecyclerView without an adapter. The list
             // is emptied first, so a new view's fetch shows each row once.

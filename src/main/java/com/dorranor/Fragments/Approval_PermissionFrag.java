@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the permission requests waiting for this user's approval. The flow matches
- * Approval_LeaveFrag: fetch, store through AttReport, read back through getPermissionList, then
+ * Approval_LeaveFrag: fetch, store through InsertLeaveApproval, read back through getPermissionList, then
  * display. Taps come back through CommonApproval.onClick.
  */
 public class Approval_PermissionFrag extends Fragment implements CommonApproval {
@@ -183,7 +183,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
 
         }
     }
-    /*-------set local DB { AttReport } as per their JSON key -----------*/
+    /*-------set local DB { InsertLeaveApproval } as per their JSON key -----------*/
 
     private void Permission_JSONBinder(String response) {
         // A missing key or field throws JSONException, which is logged and told as a parsing error.
@@ -209,7 +209,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
                     String ToDate = alobj.getString("ToDate");
                     String TotalDays = alobj.getString("TotalDays");
                     // Permission records parsed here have no leave type, so "0" fills that slot.
-                    // AttReport takes all 16 values.
+                    // InsertLeaveApproval takes all 16 values.
                     String LeaveType = "0";
                     String Remarks = alobj.getString("Remarks");
                     // Same as LeaveType: "0" fills the rejoining date slot.
@@ -227,9 +227,9 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
                     String Status = alobj.getString("Status");
                     String AppliedDate = alobj.getString("AppliedDate");
 
-                    // The 16 arguments are positional and must stay in AttReport's parameter
+                    // The 16 arguments are positional and must stay in InsertLeaveApproval's parameter
                     // order.
-                    localDBAdpter.AttReport(EmployeeName, FromDate, ToDate, TotalDays, LeaveType, Remarks, RejoiningDate, ApprovalDate, ApprovalProcessIDPK, HierarchyDetailsID, TransactionID, TransactionNo, ContractID, LocalityID, Status, AppliedDate);
+                    localDBAdpter.InsertLeaveApproval(EmployeeName, FromDate, ToDate, TotalDays, LeaveType, Remarks, RejoiningDate, ApprovalDate, ApprovalProcessIDPK, HierarchyDetailsID, TransactionID, TransactionNo, ContractID, LocalityID, Status, AppliedDate);
 
 
                 }
