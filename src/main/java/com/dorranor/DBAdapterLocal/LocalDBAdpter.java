@@ -106,13 +106,13 @@ public class LocalDBAdpter {
 	}
 
 	//Get the Leave Type by Leave Id
-	public Cursor getLeaveType(String TranctionId)
+	public Cursor getLeaveType(String leaveId)
 	{
 		String query = "select LeaveType from "+myDbHelper.TABLE_NAME+" where LeaveID = ? ";
 		db = myhelper.getReadableDatabase();
 		// String.valueOf turns a null id into the text "null", so the query looks for that text
 		// instead of failing. The caller owns the returned cursor and must close it.
-		return db.rawQuery(query, new String[]{String.valueOf(TranctionId)});
+		return db.rawQuery(query, new String[]{String.valueOf(leaveId)});
 	}
 
 	//Get the Leave Id by Leave Type
@@ -187,7 +187,7 @@ public class LocalDBAdpter {
 
 	public List<ApproveLeavemodel> Approval_List_model()
 	{
-		List<ApproveLeavemodel> ap1 = new ArrayList<>();
+		List<ApproveLeavemodel> approvals = new ArrayList<>();
 		Cursor cursor = myhelper.getReadableDatabase().rawQuery("select _id , EmployeeName  , FromDate , ToDate  ,"+
 				"TotalDays  , LeaveType , RejoiningDate  ,   HierarchyDetailsID  , TransactionID  ," +
 				" TransactionNo  , ContractID ,  LocalityID , Remarks , Status , AppliedDate from   leaveapproval ",null);
@@ -208,14 +208,14 @@ public class LocalDBAdpter {
 				approveLeavemodel.setAppliedDate(cursor.getString(cursor.getColumnIndex("AppliedDate")));
 				approveLeavemodel.setRemarks(cursor.getString(cursor.getColumnIndex("Remarks")));
 				approveLeavemodel.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
-				ap1.add(approveLeavemodel);
+				approvals.add(approveLeavemodel);
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.getCount();
 			cursor.close();
 		}
-		return  ap1;
+		return  approvals;
 	}
 
 	public  ArrayList<Leavetypemodel> Spinnertype() {
@@ -264,11 +264,11 @@ public class LocalDBAdpter {
 		while (cursor.moveToNext())
 		{
 			int cid = cursor.getInt(cursor.getColumnIndex(myDbHelper.ID));
-			String  name =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveID));
-			String  password =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveType));
+			String  leaveId =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveID));
+			String  leaveType =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveType));
 			// Each row becomes one line of id, leave id and leave type separated by three spaces,
 			// for example "3   12   Casual \n".
-			buffer.append(cid+ "   " + name + "   " + password +" \n");
+			buffer.append(cid+ "   " + leaveId + "   " + leaveType +" \n");
 		}
 		cursor.close();
 		return buffer.toString();
@@ -283,7 +283,7 @@ public class LocalDBAdpter {
 		return count;
 	}
 
-	public int updateName(String oldleaveid,String newleaveid)
+	public int updateLeaveId(String oldleaveid,String newleaveid)
 	{
 		SQLiteDatabase db = myhelper.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
