@@ -29,8 +29,7 @@ public class LocalDBAdpter {
 		contentValues.put(myDbHelper.LeaveID, leaveid);
 		contentValues.put(myDbHelper.LeaveType, leavetype);
 		// Returns the new row id, or -1 if the insert failed.
-		long id = dbb.insert(myDbHelper.TABLE_NAME, null, contentValues);
-		return id;
+		return dbb.insert(myDbHelper.TABLE_NAME, null, contentValues);
 	}
 
 	public void InsertLeaveApproval(String  employeeName,String fromDate, String toDate, String totalDays, String leaveType,
@@ -279,8 +278,7 @@ public class LocalDBAdpter {
 		SQLiteDatabase db = myhelper.getWritableDatabase();
 		String [] whereArgs ={leaveid};
 		// Returns the number of rows removed, which is 0 when no row has that leave id.
-		int count =db.delete(myDbHelper.TABLE_NAME ,myDbHelper.LeaveID+" = ?",whereArgs);
-		return count;
+		return db.delete(myDbHelper.TABLE_NAME ,myDbHelper.LeaveID+" = ?",whereArgs);
 	}
 
 	public int updateLeaveId(String oldleaveid,String newleaveid)
@@ -291,8 +289,7 @@ public class LocalDBAdpter {
 		String[] whereArgs= {oldleaveid};
 		// Every row holding the old leave id is changed, and the count of changed rows is
 		// returned.
-		int count =db.update(myDbHelper.TABLE_NAME,contentValues, myDbHelper.LeaveID+" = ?",whereArgs );
-		return count;
+		return db.update(myDbHelper.TABLE_NAME,contentValues, myDbHelper.LeaveID+" = ?",whereArgs );
 	}
 
 	static class myDbHelper extends SQLiteOpenHelper
