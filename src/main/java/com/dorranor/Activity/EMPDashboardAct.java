@@ -49,9 +49,9 @@ public class EMPDashboardAct extends AppCompatActivity {
     }
 
     private void InitUI() {
-        bt_back_empdashboard = (Button) findViewById(R.id.bt_back_empdashboard);
-        tabLayout = (TabLayout) findViewById(R.id.empdashboardtab);
-        viewPager = (ViewPager) findViewById(R.id.empdashboardViewpager);
+        bt_back_empdashboard = findViewById(R.id.bt_back_empdashboard);
+        tabLayout = findViewById(R.id.empdashboardtab);
+        viewPager = findViewById(R.id.empdashboardViewpager);
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
         // This must follow setAdapter, because the tabs are built from the adapter's count and
         // page titles.

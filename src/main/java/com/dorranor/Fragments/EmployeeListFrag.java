@@ -87,13 +87,13 @@ public class EmployeeListFrag extends Fragment
         View view= inflater.inflate(R.layout.fragment_employee_list, container, false);
         sharedpreferences =getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        rc_empattlist_elist=(RecyclerView)view.findViewById(R.id.rc_empattlist_elist);
+        rc_empattlist_elist=view.findViewById(R.id.rc_empattlist_elist);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_empattlist_elist.setLayoutManager(mLayoutManager);
         rc_empattlist_elist.setItemAnimator(new DefaultItemAnimator());
 
-        tv_date_elist=(TextView)view.findViewById(R.id.tv_date_elist);
-        bt_sendemail_day=(Button)view.findViewById(R.id.bt_sendemail_day);
+        tv_date_elist=view.findViewById(R.id.tv_date_elist);
+        bt_sendemail_day=view.findViewById(R.id.bt_sendemail_day);
 
         // The service takes the date as "yyyy-MM-dd"; the picker below keeps that form.
         Calendar calander = Calendar.getInstance();

@@ -104,18 +104,18 @@ public class MonthViewFrag extends Fragment
         View view= inflater.inflate(R.layout.fragment_month_view, container, false);
         sharedpreferences =getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        rc_empaddlist_mview=(RecyclerView)view.findViewById(R.id.rc_empaddlist_mview);
+        rc_empaddlist_mview=view.findViewById(R.id.rc_empaddlist_mview);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_empaddlist_mview.setLayoutManager(mLayoutManager);
         rc_empaddlist_mview.setItemAnimator(new DefaultItemAnimator());
 
-        tv_month_mview=(TextView)view.findViewById(R.id.tv_month_mview);
-        tv_year_mview=(TextView)view.findViewById(R.id.tv_year_mview);
-        tv_search_msummary=(TextView)view.findViewById(R.id.tv_search_msummary);
-        linear_year_mview=(LinearLayout)view.findViewById(R.id.linear_year_mview);
-        linear_month_mview=(LinearLayout)view.findViewById(R.id.linear_month_mview);
+        tv_month_mview=view.findViewById(R.id.tv_month_mview);
+        tv_year_mview=view.findViewById(R.id.tv_year_mview);
+        tv_search_msummary=view.findViewById(R.id.tv_search_msummary);
+        linear_year_mview=view.findViewById(R.id.linear_year_mview);
+        linear_month_mview=view.findViewById(R.id.linear_month_mview);
 
-        bt_sendemail_month=(Button)view.findViewById(R.id.bt_sendemail_month);
+        bt_sendemail_month=view.findViewById(R.id.bt_sendemail_month);
 
         // These Calendar values are overwritten below. Calendar.MONTH is 0-based, but the server
         // and the text views use a 1-based month.

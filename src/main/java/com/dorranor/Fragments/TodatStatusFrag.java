@@ -132,10 +132,10 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
         Bundle data = getActivity().getIntent().getExtras();
 
 
-        piechart_empstatus = (PieChartView)view.findViewById(R.id.piechart_empstatus);
-        barchart_empstatus = (ColumnChartView)view. findViewById(R.id.barchart_empstatus);
-        tv_from_date = (TextView)view.findViewById(R.id.tv_from_date);
-        cv_fromdate=(CardView)view.findViewById(R.id.cv_fromdate);
+        piechart_empstatus = view.findViewById(R.id.piechart_empstatus);
+        barchart_empstatus = view.findViewById(R.id.barchart_empstatus);
+        tv_from_date = view.findViewById(R.id.tv_from_date);
+        cv_fromdate=view.findViewById(R.id.cv_fromdate);
         cv_fromdate.setOnClickListener(this);
 
         // Nothing is requested when the device is offline; the fragment shows only a toast.
