@@ -371,20 +371,20 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel("Total".toCharArray());
                     values.add(tempSubcolumnValue);
 
                 }else  if (i==1){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
                     tempSubcolumnValue.setLabel("Present".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else if (i==2){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
                     tempSubcolumnValue.setLabel("Absent".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else  if (i==3){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
                     tempSubcolumnValue.setLabel("Leave".toCharArray());
                     values.add(tempSubcolumnValue);
                 }
@@ -428,20 +428,20 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel("Total".toCharArray());
                     values.add(tempSubcolumnValue);
 
                 }else  if (i==1){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
                     tempSubcolumnValue.setLabel("Present".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else if (i==2){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
                     tempSubcolumnValue.setLabel("Absent".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else  if (i==3){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
                     tempSubcolumnValue.setLabel("Leave".toCharArray());
                     values.add(tempSubcolumnValue);
                 }
@@ -513,20 +513,20 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp.equals("")?"0":GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetTotalNoOfEmp.equals("")?"0":GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel(GetTotalNoOfEmp.toCharArray());
                     values.add(tempSubcolumnValue);
 
                 }else  if (i==1){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
                     tempSubcolumnValue.setLabel(GetPresentPerc.toCharArray());
                     values.add(tempSubcolumnValue);
                 }else if (i==2){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
                     tempSubcolumnValue.setLabel(GetAbsentPerc.toCharArray());
                     values.add(tempSubcolumnValue);
                 }else  if (i==3){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
                     tempSubcolumnValue.setLabel(GetLeavePerc.toCharArray());
                     values.add(tempSubcolumnValue);
                 }
