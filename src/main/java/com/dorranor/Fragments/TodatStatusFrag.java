@@ -339,7 +339,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
      * GetNoOfLeave fields, so those fields must be set before the call. The late count has no
      * slice.
      */
-    private void SettingPichart(String intPresent,String intAbsent,String intLeave) {
+    private void SettingPichart(String present,String absent,String leave) {
         List<SliceValue> pieData = new ArrayList<>();
 
         // Counts are read like the percentages: an empty count is 0, and a decimal such as "12.0"
@@ -466,8 +466,8 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
         }
         for (int i = d.length - 1; i >=0; i--) {
 
-            String abc = new SimpleDateFormat("MM/dd").format((d[i]));
-            axisValues.add(new AxisValue(d.length-i).setLabel(abc));
+            String dateLabel = new SimpleDateFormat("MM/dd").format((d[i]));
+            axisValues.add(new AxisValue(d.length-i).setLabel(dateLabel));
         }
 
         data = new ColumnChartData(columns);
