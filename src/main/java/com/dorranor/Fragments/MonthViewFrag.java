@@ -123,23 +123,23 @@ public class MonthViewFrag extends Fragment
         mYear = calander.get(Calendar.YEAR);
         mMonth = calander.get(Calendar.MONTH);
 
-        Date m = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // For March, "MM" gives "03", and parseInt turns that into 3. The view shows "03" until a
         // picker sets it to "3"; both parse to the same value.
-        SimpleDateFormat monthDate = new SimpleDateFormat("MM-yyyy");
-        String monthName = monthDate.format(m);
+        SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM-yyyy");
+        String monthYear = monthYearFormat.format(now);
 
-        String[] projTokens = monthName.split("-");
+        String[] monthYearParts = monthYear.split("-");
 
-        String res3 = projTokens[0];
-        String res4 = projTokens[1];
+        String monthText = monthYearParts[0];
+        String yearText = monthYearParts[1];
 
-        mYear=Integer.parseInt(res4);
+        mYear=Integer.parseInt(yearText);
 
-        mMonth=Integer.parseInt(res3);
+        mMonth=Integer.parseInt(monthText);
 
-        tv_year_mview.setText(String.valueOf(res4));
-        tv_month_mview.setText(String.valueOf(res3));
+        tv_year_mview.setText(yearText);
+        tv_month_mview.setText(monthText);
 
         // The first load uses the current month without waiting for a tap on search.
         if(CheckInternet())
