@@ -384,14 +384,14 @@ public class MonthViewFrag extends Fragment
     }
 
     /**
-     * Sends the JSON string as the POST body and hands the reply to EMPAttDtail_JSONBinder.
+     * Sends the JSON string as the POST body and hands the reply to EmpMonthlySummary_JSONBinder.
      */
     private void GetMonthlyEmpSummary_Service(String urllink,final String jsonparam)
     {
         StringRequest request=new StringRequest(com.android.volley.Request.Method.POST, urllink, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                EMPAttDtail_JSONBinder(response);
+                EmpMonthlySummary_JSONBinder(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -429,7 +429,7 @@ public class MonthViewFrag extends Fragment
         MyVolleySingleton.getMyVolleySingletonInstance(getContext()).addRequestQueue(request);
     }
 
-    private void EMPAttDtail_JSONBinder(String JSONData)
+    private void EmpMonthlySummary_JSONBinder(String JSONData)
     {
         try
         {
