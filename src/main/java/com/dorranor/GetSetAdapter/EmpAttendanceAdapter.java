@@ -41,9 +41,7 @@ public class EmpAttendanceAdapter extends RecyclerView.Adapter<EmpAttendanceAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.activity_empattendance_listview, parent, false);
-        EmpAttendanceAdapter.MyViewHolder holder = new EmpAttendanceAdapter.MyViewHolder(view);
-
-        return holder;
+        return new EmpAttendanceAdapter.MyViewHolder(view);
     }
 
     @Override

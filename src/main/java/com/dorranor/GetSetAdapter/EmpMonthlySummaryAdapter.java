@@ -39,9 +39,7 @@ public class EmpMonthlySummaryAdapter extends RecyclerView.Adapter<EmpMonthlySum
         // Inflated against the parent without attaching, so layout parameters resolve while
         // RecyclerView adds the view itself.
         View view = inflater.inflate(R.layout.activity_empmothlysummery_listview, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
