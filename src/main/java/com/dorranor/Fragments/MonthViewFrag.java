@@ -371,7 +371,7 @@ public class MonthViewFrag extends Fragment
                 return;
             }
             String requestBody = jsonObject.toString();
-            Log.i("JSON",requestBody.toString());
+            Log.i("JSON",requestBody);
             ServiceURL serviceURL = new ServiceURL();
             String URLGET = serviceURL.GetMonthlyEmpSummary();
             Log.i("URL", URLGET);
@@ -585,7 +585,7 @@ public class MonthViewFrag extends Fragment
     }
     public boolean CheckInternet()
     {
-        boolean connected = false;
+        boolean connected;
         ConnectivityManager connectivityManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
         // No active network gives null and false. "Connecting" already counts as connected, so a
