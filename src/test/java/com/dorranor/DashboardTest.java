@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dashboard (issue 9): today's status, the employee list and the month view, with their mails. */
+/** The dashboard: today's status, the employee list and the month view, with their mails. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends ServiceTestBase {
     static final String TODAY = LocalDate.now().toString();
