@@ -29,11 +29,10 @@ public class LocalDBAdpter {
 		contentValues.put(myDbHelper.LeaveID, leaveid);
 		contentValues.put(myDbHelper.LeaveType, leavetype);
 		// Returns the new row id, or -1 if the insert failed.
-		long id = dbb.insert(myDbHelper.TABLE_NAME, null, contentValues);
-		return id;
+		return dbb.insert(myDbHelper.TABLE_NAME, null, contentValues);
 	}
 
-	public void AttReport(String  employeeName,String fromDate, String toDate, String totalDays, String leaveType,
+	public void InsertLeaveApproval(String  employeeName,String fromDate, String toDate, String totalDays, String leaveType,
 						  String remarks, String rejoiningDate,
 						  String approvalDate,
 						  String approvalProcessIDPK, String hierarchyDetailsID,
@@ -106,13 +105,13 @@ public class LocalDBAdpter {
 	}
 
 	//Get the Leave Type by Leave Id
-	public Cursor getLeaveType(String TranctionId)
+	public Cursor getLeaveType(String leaveId)
 	{
 		String query = "select LeaveType from "+myDbHelper.TABLE_NAME+" where LeaveID = ? ";
 		db = myhelper.getReadableDatabase();
 		// String.valueOf turns a null id into the text "null", so the query looks for that text
 		// instead of failing. The caller owns the returned cursor and must close it.
-		return db.rawQuery(query, new String[]{String.valueOf(TranctionId)});
+		return db.rawQuery(query, new String[]{String.valueOf(leaveId)});
 	}
 
 	//Get the Leave Id by Leave Type
@@ -162,7 +161,7 @@ public class LocalDBAdpter {
 				" TransactionNo  , ContractID ,  LocalityID , Remarks , Status ,AppliedDate from   leaveapproval ",null);
 	}
 
-	public Cursor getAttReportLeave()
+	public Cursor getLeaveList()
 	{
 		// Status is a text column, so SQLite compares it as text and a stored "1" matches =1. Rows
 		// with status 1 are returned here and rows with status 2 by getPermissionList.
@@ -187,7 +186,7 @@ public class LocalDBAdpter {
 
 	public List<ApproveLeavemodel> Approval_List_model()
 	{
-		List<ApproveLeavemodel> ap1 = new ArrayList<>();
+		List<ApproveLeavemodel> approvals = new ArrayList<>();
 		Cursor cursor = myhelper.getReadableDatabase().rawQuery("select _id , EmployeeName  , FromDate , ToDate  ,"+
 				"TotalDays  , LeaveType , RejoiningDate  ,   HierarchyDetailsID  , TransactionID  ," +
 				" TransactionNo  , ContractID ,  LocalityID , Remarks , Status , AppliedDate from   leaveapproval ",null);
@@ -208,14 +207,14 @@ public class LocalDBAdpter {
 				approveLeavemodel.setAppliedDate(cursor.getString(cursor.getColumnIndex("AppliedDate")));
 				approveLeavemodel.setRemarks(cursor.getString(cursor.getColumnIndex("Remarks")));
 				approveLeavemodel.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
-				ap1.add(approveLeavemodel);
+				approvals.add(approveLeavemodel);
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.getCount();
 			cursor.close();
 		}
-		return  ap1;
+		return  approvals;
 	}
 
 	public  ArrayList<Leavetypemodel> Spinnertype() {
@@ -264,11 +263,11 @@ public class LocalDBAdpter {
 		while (cursor.moveToNext())
 		{
 			int cid = cursor.getInt(cursor.getColumnIndex(myDbHelper.ID));
-			String  name =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveID));
-			String  password =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveType));
+			String  leaveId =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveID));
+			String  leaveType =cursor.getString(cursor.getColumnIndex(myDbHelper.LeaveType));
 			// Each row becomes one line of id, leave id and leave type separated by three spaces,
 			// for example "3   12   Casual \n".
-			buffer.append(cid+ "   " + name + "   " + password +" \n");
+			buffer.append(cid+ "   " + leaveId + "   " + leaveType +" \n");
 		}
 		cursor.close();
 		return buffer.toString();
@@ -279,11 +278,10 @@ public class LocalDBAdpter {
 		SQLiteDatabase db = myhelper.getWritableDatabase();
 		String [] whereArgs ={leaveid};
 		// Returns the number of rows removed, which is 0 when no row has that leave id.
-		int count =db.delete(myDbHelper.TABLE_NAME ,myDbHelper.LeaveID+" = ?",whereArgs);
-		return count;
+		return db.delete(myDbHelper.TABLE_NAME ,myDbHelper.LeaveID+" = ?",whereArgs);
 	}
 
-	public int updateName(String oldleaveid,String newleaveid)
+	public int updateLeaveId(String oldleaveid,String newleaveid)
 	{
 		SQLiteDatabase db = myhelper.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
@@ -291,8 +289,7 @@ public class LocalDBAdpter {
 		String[] whereArgs= {oldleaveid};
 		// Every row holding the old leave id is changed, and the count of changed rows is
 		// returned.
-		int count =db.update(myDbHelper.TABLE_NAME,contentValues, myDbHelper.LeaveID+" = ?",whereArgs );
-		return count;
+		return db.update(myDbHelper.TABLE_NAME,contentValues, myDbHelper.LeaveID+" = ?",whereArgs );
 	}
 
 	static class myDbHelper extends SQLiteOpenHelper

@@ -104,18 +104,18 @@ public class MonthViewFrag extends Fragment
         View view= inflater.inflate(R.layout.fragment_month_view, container, false);
         sharedpreferences =getActivity().getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        rc_empaddlist_mview=(RecyclerView)view.findViewById(R.id.rc_empaddlist_mview);
+        rc_empaddlist_mview=view.findViewById(R.id.rc_empaddlist_mview);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_empaddlist_mview.setLayoutManager(mLayoutManager);
         rc_empaddlist_mview.setItemAnimator(new DefaultItemAnimator());
 
-        tv_month_mview=(TextView)view.findViewById(R.id.tv_month_mview);
-        tv_year_mview=(TextView)view.findViewById(R.id.tv_year_mview);
-        tv_search_msummary=(TextView)view.findViewById(R.id.tv_search_msummary);
-        linear_year_mview=(LinearLayout)view.findViewById(R.id.linear_year_mview);
-        linear_month_mview=(LinearLayout)view.findViewById(R.id.linear_month_mview);
+        tv_month_mview=view.findViewById(R.id.tv_month_mview);
+        tv_year_mview=view.findViewById(R.id.tv_year_mview);
+        tv_search_msummary=view.findViewById(R.id.tv_search_msummary);
+        linear_year_mview=view.findViewById(R.id.linear_year_mview);
+        linear_month_mview=view.findViewById(R.id.linear_month_mview);
 
-        bt_sendemail_month=(Button)view.findViewById(R.id.bt_sendemail_month);
+        bt_sendemail_month=view.findViewById(R.id.bt_sendemail_month);
 
         // These Calendar values are overwritten below. Calendar.MONTH is 0-based, but the server
         // and the text views use a 1-based month.
@@ -123,23 +123,23 @@ public class MonthViewFrag extends Fragment
         mYear = calander.get(Calendar.YEAR);
         mMonth = calander.get(Calendar.MONTH);
 
-        Date m = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // For March, "MM" gives "03", and parseInt turns that into 3. The view shows "03" until a
         // picker sets it to "3"; both parse to the same value.
-        SimpleDateFormat monthDate = new SimpleDateFormat("MM-yyyy");
-        String monthName = monthDate.format(m);
+        SimpleDateFormat monthYearFormat = new SimpleDateFormat("MM-yyyy");
+        String monthYear = monthYearFormat.format(now);
 
-        String[] projTokens = monthName.split("-");
+        String[] monthYearParts = monthYear.split("-");
 
-        String res3 = projTokens[0];
-        String res4 = projTokens[1];
+        String monthText = monthYearParts[0];
+        String yearText = monthYearParts[1];
 
-        mYear=Integer.parseInt(res4);
+        mYear=Integer.parseInt(yearText);
 
-        mMonth=Integer.parseInt(res3);
+        mMonth=Integer.parseInt(monthText);
 
-        tv_year_mview.setText(String.valueOf(res4));
-        tv_month_mview.setText(String.valueOf(res3));
+        tv_year_mview.setText(yearText);
+        tv_month_mview.setText(monthText);
 
         // The first load uses the current month without waiting for a tap on search.
         if(CheckInternet())
@@ -371,7 +371,7 @@ public class MonthViewFrag extends Fragment
                 return;
             }
             String requestBody = jsonObject.toString();
-            Log.i("JSON",requestBody.toString());
+            Log.i("JSON",requestBody);
             ServiceURL serviceURL = new ServiceURL();
             String URLGET = serviceURL.GetMonthlyEmpSummary();
             Log.i("URL", URLGET);
@@ -384,14 +384,14 @@ public class MonthViewFrag extends Fragment
     }
 
     /**
-     * Sends the JSON string as the POST body and hands the reply to EMPAttDtail_JSONBinder.
+     * Sends the JSON string as the POST body and hands the reply to EmpMonthlySummary_JSONBinder.
      */
     private void GetMonthlyEmpSummary_Service(String urllink,final String jsonparam)
     {
         StringRequest request=new StringRequest(com.android.volley.Request.Method.POST, urllink, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                EMPAttDtail_JSONBinder(response);
+                EmpMonthlySummary_JSONBinder(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -429,7 +429,7 @@ public class MonthViewFrag extends Fragment
         MyVolleySingleton.getMyVolleySingletonInstance(getContext()).addRequestQueue(request);
     }
 
-    private void EMPAttDtail_JSONBinder(String JSONData)
+    private void EmpMonthlySummary_JSONBinder(String JSONData)
     {
         try
         {
@@ -585,7 +585,7 @@ public class MonthViewFrag extends Fragment
     }
     public boolean CheckInternet()
     {
-        boolean connected = false;
+        boolean connected;
         ConnectivityManager connectivityManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
         // No active network gives null and false. "Connecting" already counts as connected, so a

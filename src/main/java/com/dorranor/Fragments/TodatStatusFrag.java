@@ -132,10 +132,10 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
         Bundle data = getActivity().getIntent().getExtras();
 
 
-        piechart_empstatus = (PieChartView)view.findViewById(R.id.piechart_empstatus);
-        barchart_empstatus = (ColumnChartView)view. findViewById(R.id.barchart_empstatus);
-        tv_from_date = (TextView)view.findViewById(R.id.tv_from_date);
-        cv_fromdate=(CardView)view.findViewById(R.id.cv_fromdate);
+        piechart_empstatus = view.findViewById(R.id.piechart_empstatus);
+        barchart_empstatus = view.findViewById(R.id.barchart_empstatus);
+        tv_from_date = view.findViewById(R.id.tv_from_date);
+        cv_fromdate=view.findViewById(R.id.cv_fromdate);
         cv_fromdate.setOnClickListener(this);
 
         // Nothing is requested when the device is offline; the fragment shows only a toast.
@@ -339,7 +339,7 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
      * GetNoOfLeave fields, so those fields must be set before the call. The late count has no
      * slice.
      */
-    private void SettingPichart(String intPresent,String intAbsent,String intLeave) {
+    private void SettingPichart(String present,String absent,String leave) {
         List<SliceValue> pieData = new ArrayList<>();
 
         // Counts are read like the percentages: an empty count is 0, and a decimal such as "12.0"
@@ -371,20 +371,20 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel("Total".toCharArray());
                     values.add(tempSubcolumnValue);
 
                 }else  if (i==1){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
                     tempSubcolumnValue.setLabel("Present".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else if (i==2){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
                     tempSubcolumnValue.setLabel("Absent".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else  if (i==3){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
                     tempSubcolumnValue.setLabel("Leave".toCharArray());
                     values.add(tempSubcolumnValue);
                 }
@@ -428,20 +428,20 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel("Total".toCharArray());
                     values.add(tempSubcolumnValue);
 
                 }else  if (i==1){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
                     tempSubcolumnValue.setLabel("Present".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else if (i==2){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
                     tempSubcolumnValue.setLabel("Absent".toCharArray());
                     values.add(tempSubcolumnValue);
                 }else  if (i==3){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
                     tempSubcolumnValue.setLabel("Leave".toCharArray());
                     values.add(tempSubcolumnValue);
                 }
@@ -466,8 +466,8 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
         }
         for (int i = d.length - 1; i >=0; i--) {
 
-            String abc = new SimpleDateFormat("MM/dd").format((d[i]));
-            axisValues.add(new AxisValue(d.length-i).setLabel(abc));
+            String dateLabel = new SimpleDateFormat("MM/dd").format((d[i]));
+            axisValues.add(new AxisValue(d.length-i).setLabel(dateLabel));
         }
 
         data = new ColumnChartData(columns);
@@ -513,20 +513,20 @@ public class TodatStatusFrag extends Fragment implements View.OnClickListener {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < 1; ++j) {
                 if (i==0){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetTotalNoOfEmp.equals("")?"0":GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetTotalNoOfEmp.equals("")?"0":GetTotalNoOfEmp),  Color. parseColor("#9370DB"));
                     tempSubcolumnValue.setLabel(GetTotalNoOfEmp.toCharArray());
                     values.add(tempSubcolumnValue);
 
                 }else  if (i==1){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetPresentPerc),  Color. parseColor("#006400"));
                     tempSubcolumnValue.setLabel(GetPresentPerc.toCharArray());
                     values.add(tempSubcolumnValue);
                 }else if (i==2){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetAbsentPerc), Color. parseColor("#FF0000"));
                     tempSubcolumnValue.setLabel(GetAbsentPerc.toCharArray());
                     values.add(tempSubcolumnValue);
                 }else  if (i==3){
-                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue((float) Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
+                    SubcolumnValue tempSubcolumnValue = new SubcolumnValue(Float.parseFloat(GetLeavePerc), Color. parseColor("#FF9800"));
                     tempSubcolumnValue.setLabel(GetLeavePerc.toCharArray());
                     values.add(tempSubcolumnValue);
                 }
