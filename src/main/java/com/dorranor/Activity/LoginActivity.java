@@ -72,13 +72,13 @@ public class LoginActivity extends AppCompatActivity {
         myDbHelper.open();
         myDbHelper.countcheck();
 
-        etxusername = (EditText) findViewById(R.id.Etxusername);
-        etxpassword = (EditText) findViewById(R.id.Etxpassword);
-        btnlogin = (Button) findViewById(R.id.btnlogin);
-        logo = (LinearLayout) findViewById(R.id.logo);
-        first = (LinearLayout) findViewById(R.id.first);
-        second = (RelativeLayout) findViewById(R.id.second);
-        login_imageview = (ImageView) findViewById(R.id.login_imageview);
+        etxusername = findViewById(R.id.Etxusername);
+        etxpassword = findViewById(R.id.Etxpassword);
+        btnlogin = findViewById(R.id.btnlogin);
+        logo = findViewById(R.id.logo);
+        first = findViewById(R.id.first);
+        second = findViewById(R.id.second);
+        login_imageview = findViewById(R.id.login_imageview);
         Base64ToImage();
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
