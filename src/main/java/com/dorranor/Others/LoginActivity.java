@@ -356,51 +356,47 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String UpdateResponse = params[0];
 
-            String forecastJsonStr = UpdateResponse;
-
             myDbHelper.commondelete("delete from GeoUser");
 
-            String insertion = doParseJSON_tableInsertion(forecastJsonStr);
-
-            return insertion;
+            return doParseJSON_tableInsertion(UpdateResponse);
         }
 
 
         // Method : Parsing data from JSON and Insert to Sqlite
-        private String doParseJSON_tableInsertion(String forecastJsonStr) {
+        private String doParseJSON_tableInsertion(String jsonString) {
 
-            final String OWM_RESPONSE = "SelfAttlogin";
+            final String LOCALITIES_KEY = "SelfAttlogin";
 
 
             try {
-                JSONObject forecastJson = new JSONObject(forecastJsonStr);
-                JSONArray weatherArray = forecastJson.getJSONArray(OWM_RESPONSE);
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray jsonArray = jsonObject.getJSONArray(LOCALITIES_KEY);
 
-                if (weatherArray.length() > 0) {
-                    for (int Update = 0; Update < weatherArray.length(); Update++) {
+                if (jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject getUpdate = weatherArray.getJSONObject(Update);
+                        JSONObject jo = jsonArray.getJSONObject(i);
 
 
                         myDbHelper = new DBAdapter(LoginActivity.this);
                         GeofenceGetterSetter setter = new GeofenceGetterSetter();
 
-                        setter.UserID = getUpdate.getString("UserID");
-                        setter.UserName = getUpdate.getString("UserName");
+                        setter.UserID = jo.getString("UserID");
+                        setter.UserName = jo.getString("UserName");
 
-                        setter.ContractID = getUpdate.getString("ContractID");
-                        setter.ContractName = getUpdate.getString("ContractName");
+                        setter.ContractID = jo.getString("ContractID");
+                        setter.ContractName = jo.getString("ContractName");
 
-                        setter.LocalityID = getUpdate.getString("LocalityID");
-                        setter.LocalityName = getUpdate.getString("LocalityName");
+                        setter.LocalityID = jo.getString("LocalityID");
+                        setter.LocalityName = jo.getString("LocalityName");
 
-                        setter.Latitude = getUpdate.getString("Latitude");
-                        setter.Longitude = getUpdate.getString("Longitude");
-                        setter.Radius = getUpdate.getString("Radius");
+                        setter.Latitude = jo.getString("Latitude");
+                        setter.Longitude = jo.getString("Longitude");
+                        setter.Radius = jo.getString("Radius");
 
                         myDbHelper.UserDetail(setter);
 
-                        publishProgress(new Integer[]{Update + 1, weatherArray.length()});
+                        publishProgress(new Integer[]{i + 1, jsonArray.length()});
                     }
                 }
 
