@@ -506,10 +506,9 @@ public class LoginActivity extends AppCompatActivity {
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String response = null;
             try {
-                final String FORECAST_BASE_URL = params[0];
-                URL url = new URL(FORECAST_BASE_URL);
+                URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(15000);
@@ -524,16 +523,16 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 reader.close();
 
-                forecastJsonStr = buffer.toString();
+                response = buffer.toString();
             } catch (Exception ex) {
                 Log.i("Error", String.valueOf(ex));
-                forecastJsonStr = "Error " + ex.toString();
+                response = "Error " + ex.toString();
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
             }
-            return forecastJsonStr;
+            return response;
         }
 
         @Override
