@@ -345,25 +345,25 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String xml) {
-            super.onPostExecute(xml);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
 
-            String url = xml.trim();
+            String response = result.trim();
 
 
-            if (url.equals("") || url.isEmpty()) {
+            if (response.equals("") || response.isEmpty()) {
 
                 Toast.makeText(LoginActivity.this, "Invalid Login", Toast.LENGTH_LONG).show();
             } else {
-                Log.i("Result", url);
-                if (url.trim().equalsIgnoreCase("config")) {
-                    AlertDialog("Need to configure default Location to user", url);
-                } else if (url.contains("Error")) {
+                Log.i("Result", response);
+                if (response.trim().equalsIgnoreCase("config")) {
+                    AlertDialog("Need to configure default Location to user", response);
+                } else if (response.contains("Error")) {
 
-                    AlertDialog("A Network error has occurred.Please retry sometime later.", url);
+                    AlertDialog("A Network error has occurred.Please retry sometime later.", response);
                 } else {
 
 
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString(USERNAME, username);
                         editor.remove(PASSWORD);
-                        editor.putString(USERID, url);
+                        editor.putString(USERID, response);
                         editor.commit();
                         Toast.makeText(getApplicationContext(), "Sucessfully ", Toast.LENGTH_SHORT).show();
 
