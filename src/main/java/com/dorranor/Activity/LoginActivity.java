@@ -201,22 +201,20 @@ public class LoginActivity extends AppCompatActivity {
 
     private void Base64ToImage() {
 
-        int count = 0;
-        count = CheckGlobalServiceTableCount();
+        int count = CheckGlobalServiceTableCount();
 
         if (count > 0) {
 
-            ArrayList<URLModule> loginimages = new ArrayList<URLModule>();
-            loginimages = myDbHelper.BaseToLoginImageView();
+            ArrayList<URLModule> loginimages = myDbHelper.BaseToLoginImageView();
             for (int i = 0; i < loginimages.size(); i++) {
 
 
                 loginimage_base64 = loginimages.get(i).getLoginImagePNG();
             }
-            byte[] decodedString = Base64.decode(loginimage_base64, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(loginimage_base64, Base64.DEFAULT);
+            Bitmap loginImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-            login_imageview.setImageBitmap(decodedByte);
+            login_imageview.setImageBitmap(loginImage);
 
         }
     }
@@ -224,8 +222,7 @@ public class LoginActivity extends AppCompatActivity {
     private int CheckGlobalServiceTableCount() {
 
 
-        int count = myDbHelper.commonCount("select * from GlobalService");
-        return count;
+        return myDbHelper.commonCount("select * from GlobalService");
 
     }
 

@@ -254,26 +254,23 @@ public class LoginActivity extends AppCompatActivity {
 
         if (CheckGlobalServiceTableCount() > 0) {
 
-            ArrayList<URLModule> base64images = new ArrayList<URLModule>();
-
-            base64images = myDbHelper.BaseToLoginImageView();
+            ArrayList<URLModule> base64images = myDbHelper.BaseToLoginImageView();
 
             for (int i = 0; i < base64images.size(); i++) {
                 URLModule base64image = base64images.get(i);
 
                 loginimage_base64 = base64image.getLoginImagePNG();
             }
-            byte[] bb = Base64.decode(loginimage_base64, 0);
-            Bitmap temp = BitmapFactory.decodeByteArray(bb, 0, bb.length);
-            login_imageview.setImageBitmap(temp);
+            byte[] imageBytes = Base64.decode(loginimage_base64, Base64.DEFAULT);
+            Bitmap loginImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+            login_imageview.setImageBitmap(loginImage);
         }
     }
 
     /////////////////////// Check Table count ////////////////
     private int CheckGlobalServiceTableCount() {
         String GlobalQuery = "select * from GlobalService";
-        int count = myDbHelper.commonCount(GlobalQuery);
-        return count;
+        return myDbHelper.commonCount(GlobalQuery);
     }
 
     private void sendRequest() {
