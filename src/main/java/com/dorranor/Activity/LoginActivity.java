@@ -97,11 +97,10 @@ public class LoginActivity extends AppCompatActivity {
                             if (gps.canGetLocation()) {
 
 
-                                DBAdapter mn = new DBAdapter(LoginActivity.this);
-                                String url = mn.LoginService(etxusername.getText().toString(), etxpassword.getText().toString());
+                                DBAdapter database = new DBAdapter(LoginActivity.this);
+                                String url = database.LoginService(etxusername.getText().toString(), etxpassword.getText().toString());
 
-                                ValidUsernameCheck getUserID = new ValidUsernameCheck();
-                                getUserID.execute(url);
+                                new ValidUsernameCheck().execute(url);
 
                             } else {
                                 gps.showSettingsAlert();
@@ -178,12 +177,12 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    private void AlertDialog(String title, String msg) {
+    private void AlertDialog(String message, String detail) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(title + msg);
+        builder.setMessage(message + detail);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -192,8 +191,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
 
     }

@@ -237,9 +237,9 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    private void AlertDialog(String ErroCode, String adddisplycode) {
+    private void AlertDialog(String message, String detail) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(LoginActivity.this);
-        dialog.setMessage(ErroCode + adddisplycode);
+        dialog.setMessage(message + detail);
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialoginterface, int i) {
                 dialoginterface.dismiss();
@@ -276,8 +276,7 @@ public class LoginActivity extends AppCompatActivity {
     private void sendRequest() {
 
         showDlg("Please Wait");
-        DBAdapter database = myDbHelper;
-        String URLs = database.LocalityRegistry();
+        String URLs = myDbHelper.LocalityRegistry();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URLs,
                 new Response.Listener<String>() {
