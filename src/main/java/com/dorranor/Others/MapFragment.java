@@ -113,7 +113,7 @@ public class MapFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        login_sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, 0);
+        login_sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         final Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("Test")) {
@@ -126,8 +126,7 @@ public class MapFragment extends Fragment {
                     // so a failure there still leaves them in place.
                     type = bundle.getInt("0");
                     localityname = bundle.getString("LOCNAME");
-                    ArrayList<String> Result = new ArrayList<String>();
-                    Result = DBHelper.GetLocalityIDFromLocationName(localityname);
+                    ArrayList<String> Result = DBHelper.GetLocalityIDFromLocationName(localityname);
                     // Only the first matching locality id is used. An empty lookup result throws
                     // here, the catch only logs, and the stored locality id and name keep their
                     // previous values.
@@ -147,11 +146,11 @@ public class MapFragment extends Fragment {
 
 
         View v = inflater.inflate(R.layout.fragment_map, container, false);
-        intime = (TextView) v.findViewById(R.id.txtintime);
-        outtime = (TextView) v.findViewById(R.id.txtouttime);
-        Username = (TextView) v.findViewById(R.id.username);
-        final TextView dateview = (TextView) v.findViewById(R.id.txtdate);
-        Linear_Time_sheet = (LinearLayout) v.findViewById(R.id.LinearTimesheet);
+        intime = v.findViewById(R.id.txtintime);
+        outtime = v.findViewById(R.id.txtouttime);
+        Username = v.findViewById(R.id.username);
+        final TextView dateview = v.findViewById(R.id.txtdate);
+        Linear_Time_sheet = v.findViewById(R.id.LinearTimesheet);
 
         String date = DateFormat.format("dd-MM-yyyy", new Date()).toString();
         dateview.setText(date);
@@ -299,12 +298,12 @@ public class MapFragment extends Fragment {
      * The argument is used as the complete GET URL. Both the success and the error path dismiss
      * the dialog shown here.
      */
-    public void sendrequest_json(String localityid) {
+    public void sendrequest_json(String url) {
         try {
             final ProgressDialog pdialog = new ProgressDialog(getActivity());
             pdialog.setMessage("Please wait...");
             pdialog.show();
-            StringRequest request = new StringRequest(Request.Method.GET, localityid, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String result) {
                     Log.i("result", result);
@@ -412,8 +411,7 @@ public class MapFragment extends Fragment {
         }
         // This action must match the one the position broadcasts are sent with, or no marker
         // updates arrive.
-        final String GEOLOCATION_SERVICE = "me.hoen.geofence_21.geolocation.service";
-        getActivity().registerReceiver(receiver, new IntentFilter(GEOLOCATION_SERVICE));
+        getActivity().registerReceiver(receiver, new IntentFilter(GeolocationService.GEOLOCATION_SERVICE));
     }
 
 
@@ -554,8 +552,7 @@ public class MapFragment extends Fragment {
                     if (response.trim().equalsIgnoreCase("config")) {
                         Toast.makeText(getActivity(), "No Record found ", Toast.LENGTH_LONG).show();
                     } else {
-                        Locality_Download getXMLTask = new Locality_Download();
-                        getXMLTask.execute(new String[]{response});
+                        new Locality_Download().execute(new String[]{response});
                     }
                 } else {
                     Toast.makeText(getActivity(), "No Record found ", Toast.LENGTH_LONG).show();
@@ -638,12 +635,11 @@ public class MapFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String xmlString = params[0];
+            String jsonString = params[0];
             // The table is cleared first, so after a full parse it holds only the rows of this
             // response.
             new DBAdapter(getActivity()).commondelete("delete from GeoUser");
-            String ss = doParseJSON_tableInsertion(xmlString);
-            return ss;
+            return doParseJSON_tableInsertion(jsonString);
         }
 
         private String doParseJSON_tableInsertion(String jsonString) {
