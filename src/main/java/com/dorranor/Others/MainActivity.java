@@ -51,20 +51,20 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.dialog);
         db.open();
         db.InsertUser();
-		final EditText name = (EditText)findViewById(R.id.etxusername);
-		final EditText latitude = (EditText)findViewById(R.id.etxlatitude);
-		final EditText longitude = (EditText)findViewById(R.id.etxlongitude);
-		final EditText radius = (EditText)findViewById(R.id.etxradious);
-		Button enter = (Button)findViewById(R.id.btnsave);	
+		final EditText name = findViewById(R.id.etxusername);
+		final EditText latitude = findViewById(R.id.etxlatitude);
+		final EditText longitude = findViewById(R.id.etxlongitude);
+		final EditText radius = findViewById(R.id.etxradious);
+		Button enter = findViewById(R.id.btnsave);	
 		sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-		String a = sharedpreferences.getString(User, null);
-		String b = sharedpreferences.getString(Latitude, null);
-		String c = sharedpreferences.getString(Longitude, null);
-		String d = sharedpreferences.getString(Radius, null);
+		String storedUser = sharedpreferences.getString(User, null);
+		String storedLatitude = sharedpreferences.getString(Latitude, null);
+		String storedLongitude = sharedpreferences.getString(Longitude, null);
+		String storedRadius = sharedpreferences.getString(Radius, null);
 		
 		// The stored path needs both User and Latitude. It then parses Longitude and Radius
 		// without a null check, which relies on onClick always writing all four keys together.
-		if((a == null) || (b == null)){
+		if((storedUser == null) || (storedLatitude == null)){
 			
 		}else{
 			name.setVisibility(View.INVISIBLE);
@@ -74,10 +74,10 @@ public class MainActivity extends AppCompatActivity {
 			enter.setVisibility(View.INVISIBLE);
 			
 		
-			user = a;
-			lati = Double.parseDouble(b);
-			longi = Double.parseDouble(c);
-			radio = Float.parseFloat(d);
+			user = storedUser;
+			lati = Double.parseDouble(storedLatitude);
+			longi = Double.parseDouble(storedLongitude);
+			radio = Float.parseFloat(storedRadius);
 		    MapFragment fragment = new MapFragment();
 		    FragmentManager fragmentManager = getSupportFragmentManager();
 		    fragmentManager.beginTransaction().replace(android.R.id.content, 
