@@ -45,8 +45,8 @@ public class  SimpleGeofenceStore {
      * A repeated id replaces the earlier fence. Fences never expire and report dwell, enter and
      * exit.
      */
-    public void add(String s,double lati,double longi,float rad ){
-        geofences.put(s, new SimpleGeofence(s,lati,longi,rad,Geofence.NEVER_EXPIRE,Geofence.GEOFENCE_TRANSITION_DWELL | Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT));
+    public void add(String geofenceId,double lati,double longi,float rad ){
+        geofences.put(geofenceId, new SimpleGeofence(geofenceId,lati,longi,rad,Geofence.NEVER_EXPIRE,Geofence.GEOFENCE_TRANSITION_DWELL | Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT));
     }
 
     
