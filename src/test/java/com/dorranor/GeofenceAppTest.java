@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the geofence app (Others.LoginActivity, MapFragment, GeolocationService, MainActivity). */
+/** The geofence app (Others.LoginActivity, MapFragment, GeolocationService, MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceAppTest extends ServiceTestBase {
     static final double OFFICE_LAT = 12.9716, OFFICE_LNG = 77.5946;
