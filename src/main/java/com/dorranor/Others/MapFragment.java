@@ -743,24 +743,24 @@ public class MapFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
             // An empty body is treated as an invalid login.
-            if (s.length() > 0) {
-                Log.i("Result", s);
-                if (s.trim().equalsIgnoreCase("config")) {
+            if (result.length() > 0) {
+                Log.i("Result", result);
+                if (result.trim().equalsIgnoreCase("config")) {
                     Toast.makeText(getActivity(), "Default location  is not configure", Toast.LENGTH_SHORT).show();
-                } else if (s.equalsIgnoreCase("Error")) {
+                } else if (result.equalsIgnoreCase("Error")) {
                     Toast.makeText(getActivity(), "Error In Login", Toast.LENGTH_SHORT).show();
                 } else {
                     // The labels are cleared before the new data is parsed.
                     intime.setText("In Time \n ");
                     outtime.setText("Out Time \n ");
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(result);
                         JSONArray jsonArray = jsonObject.getJSONArray("SelfAttlogin");
                         DBAdapter adapter = new DBAdapter(getActivity());
                         // Rows are deleted before inserting, so the table holds only the rows of
