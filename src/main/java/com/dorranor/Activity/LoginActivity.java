@@ -235,12 +235,12 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.show();
     }
 
-    private void showDlg(String title) {
+    private void showDlg(String msg) {
 
         pDialog = new ProgressDialog(LoginActivity.this);
         pDialog.setCancelable(false);
         pDialog.setIndeterminate(false);
-        pDialog.setMessage(title);
+        pDialog.setMessage(msg);
         pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pDialog.setMax(100);
         pDialog.show();
@@ -264,12 +264,12 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.show();
     }
 
-    private void showDialog_(String title) {
+    private void showDialog_(String msg) {
 
         pDialog = new ProgressDialog(LoginActivity.this);
         pDialog.setCancelable(false);
         pDialog.setIndeterminate(false);
-        pDialog.setMessage(title);
+        pDialog.setMessage(msg);
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setMax(100);
         pDialog.show();
