@@ -72,13 +72,13 @@ public class LoginActivity extends AppCompatActivity {
         myDbHelper.open();
         myDbHelper.countcheck();
 
-        etxusername = (EditText) findViewById(R.id.Etxusername);
-        etxpassword = (EditText) findViewById(R.id.Etxpassword);
-        btnlogin = (Button) findViewById(R.id.btnlogin);
-        logo = (LinearLayout) findViewById(R.id.logo);
-        first = (LinearLayout) findViewById(R.id.first);
-        second = (RelativeLayout) findViewById(R.id.second);
-        login_imageview = (ImageView) findViewById(R.id.login_imageview);
+        etxusername = findViewById(R.id.Etxusername);
+        etxpassword = findViewById(R.id.Etxpassword);
+        btnlogin = findViewById(R.id.btnlogin);
+        logo = findViewById(R.id.logo);
+        first = findViewById(R.id.first);
+        second = findViewById(R.id.second);
+        login_imageview = findViewById(R.id.login_imageview);
         Base64ToImage();
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -97,11 +97,10 @@ public class LoginActivity extends AppCompatActivity {
                             if (gps.canGetLocation()) {
 
 
-                                DBAdapter mn = new DBAdapter(LoginActivity.this);
-                                String url = mn.LoginService(etxusername.getText().toString(), etxpassword.getText().toString());
+                                DBAdapter database = new DBAdapter(LoginActivity.this);
+                                String url = database.LoginService(etxusername.getText().toString(), etxpassword.getText().toString());
 
-                                ValidUsernameCheck getUserID = new ValidUsernameCheck();
-                                getUserID.execute(url);
+                                new ValidUsernameCheck().execute(url);
 
                             } else {
                                 gps.showSettingsAlert();
@@ -178,12 +177,12 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    private void AlertDialog(String title, String msg) {
+    private void AlertDialog(String message, String detail) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(title + msg);
+        builder.setMessage(message + detail);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -192,8 +191,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
 
     }
@@ -201,22 +199,20 @@ public class LoginActivity extends AppCompatActivity {
 
     private void Base64ToImage() {
 
-        int count = 0;
-        count = CheckGlobalServiceTableCount();
+        int count = CheckGlobalServiceTableCount();
 
         if (count > 0) {
 
-            ArrayList<URLModule> loginimages = new ArrayList<URLModule>();
-            loginimages = myDbHelper.BaseToLoginImageView();
+            ArrayList<URLModule> loginimages = myDbHelper.BaseToLoginImageView();
             for (int i = 0; i < loginimages.size(); i++) {
 
 
                 loginimage_base64 = loginimages.get(i).getLoginImagePNG();
             }
-            byte[] decodedString = Base64.decode(loginimage_base64, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(loginimage_base64, Base64.DEFAULT);
+            Bitmap loginImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-            login_imageview.setImageBitmap(decodedByte);
+            login_imageview.setImageBitmap(loginImage);
 
         }
     }
@@ -224,8 +220,7 @@ public class LoginActivity extends AppCompatActivity {
     private int CheckGlobalServiceTableCount() {
 
 
-        int count = myDbHelper.commonCount("select * from GlobalService");
-        return count;
+        return myDbHelper.commonCount("select * from GlobalService");
 
     }
 
@@ -240,12 +235,12 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.show();
     }
 
-    private void showDlg(String title) {
+    private void showDlg(String msg) {
 
         pDialog = new ProgressDialog(LoginActivity.this);
         pDialog.setCancelable(false);
         pDialog.setIndeterminate(false);
-        pDialog.setMessage(title);
+        pDialog.setMessage(msg);
         pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pDialog.setMax(100);
         pDialog.show();
@@ -269,12 +264,12 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.show();
     }
 
-    private void showDialog_(String title) {
+    private void showDialog_(String msg) {
 
         pDialog = new ProgressDialog(LoginActivity.this);
         pDialog.setCancelable(false);
         pDialog.setIndeterminate(false);
-        pDialog.setMessage(title);
+        pDialog.setMessage(msg);
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setMax(100);
         pDialog.show();
@@ -345,25 +340,25 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String xml) {
-            super.onPostExecute(xml);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
 
-            String url = xml.trim();
+            String response = result.trim();
 
 
-            if (url.equals("") || url.isEmpty()) {
+            if (response.equals("") || response.isEmpty()) {
 
                 Toast.makeText(LoginActivity.this, "Invalid Login", Toast.LENGTH_LONG).show();
             } else {
-                Log.i("Result", url);
-                if (url.trim().equalsIgnoreCase("config")) {
-                    AlertDialog("Need to configure default Location to user", url);
-                } else if (url.contains("Error")) {
+                Log.i("Result", response);
+                if (response.trim().equalsIgnoreCase("config")) {
+                    AlertDialog("Need to configure default Location to user", response);
+                } else if (response.contains("Error")) {
 
-                    AlertDialog("A Network error has occurred.Please retry sometime later.", url);
+                    AlertDialog("A Network error has occurred.Please retry sometime later.", response);
                 } else {
 
 
@@ -375,7 +370,7 @@ public class LoginActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString(USERNAME, username);
                         editor.remove(PASSWORD);
-                        editor.putString(USERID, url);
+                        editor.putString(USERID, response);
                         editor.commit();
                         Toast.makeText(getApplicationContext(), "Sucessfully ", Toast.LENGTH_SHORT).show();
 

@@ -89,13 +89,13 @@ public class LoginActivity extends AppCompatActivity {
         myDbHelper.open();
 
         int countcheck = myDbHelper.countcheck();
-        etxusername = (EditText) findViewById(R.id.Etxusername);
-        etxpassword = (EditText) findViewById(R.id.Etxpassword);
-        btnlogin = (Button) findViewById(R.id.btnlogin);
-        logo = (LinearLayout) findViewById(R.id.logo);
-        first = (LinearLayout) findViewById(R.id.first);
-        second = (RelativeLayout) findViewById(R.id.second);
-        login_imageview = (ImageView) findViewById(R.id.login_imageview);
+        etxusername = findViewById(R.id.Etxusername);
+        etxpassword = findViewById(R.id.Etxpassword);
+        btnlogin = findViewById(R.id.btnlogin);
+        logo = findViewById(R.id.logo);
+        first = findViewById(R.id.first);
+        second = findViewById(R.id.second);
+        login_imageview = findViewById(R.id.login_imageview);
 
 
         Base64ToImage();
@@ -237,9 +237,9 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    private void AlertDialog(String ErroCode, String adddisplycode) {
+    private void AlertDialog(String message, String detail) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(LoginActivity.this);
-        dialog.setMessage(ErroCode + adddisplycode);
+        dialog.setMessage(message + detail);
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialoginterface, int i) {
                 dialoginterface.dismiss();
@@ -254,33 +254,29 @@ public class LoginActivity extends AppCompatActivity {
 
         if (CheckGlobalServiceTableCount() > 0) {
 
-            ArrayList<URLModule> base64images = new ArrayList<URLModule>();
-
-            base64images = myDbHelper.BaseToLoginImageView();
+            ArrayList<URLModule> base64images = myDbHelper.BaseToLoginImageView();
 
             for (int i = 0; i < base64images.size(); i++) {
                 URLModule base64image = base64images.get(i);
 
                 loginimage_base64 = base64image.getLoginImagePNG();
             }
-            byte[] bb = Base64.decode(loginimage_base64, 0);
-            Bitmap temp = BitmapFactory.decodeByteArray(bb, 0, bb.length);
-            login_imageview.setImageBitmap(temp);
+            byte[] imageBytes = Base64.decode(loginimage_base64, Base64.DEFAULT);
+            Bitmap loginImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+            login_imageview.setImageBitmap(loginImage);
         }
     }
 
     /////////////////////// Check Table count ////////////////
     private int CheckGlobalServiceTableCount() {
         String GlobalQuery = "select * from GlobalService";
-        int count = myDbHelper.commonCount(GlobalQuery);
-        return count;
+        return myDbHelper.commonCount(GlobalQuery);
     }
 
     private void sendRequest() {
 
         showDlg("Please Wait");
-        DBAdapter database = myDbHelper;
-        String URLs = database.LocalityRegistry();
+        String URLs = myDbHelper.LocalityRegistry();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URLs,
                 new Response.Listener<String>() {
@@ -356,51 +352,47 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String UpdateResponse = params[0];
 
-            String forecastJsonStr = UpdateResponse;
-
             myDbHelper.commondelete("delete from GeoUser");
 
-            String insertion = doParseJSON_tableInsertion(forecastJsonStr);
-
-            return insertion;
+            return doParseJSON_tableInsertion(UpdateResponse);
         }
 
 
         // Method : Parsing data from JSON and Insert to Sqlite
-        private String doParseJSON_tableInsertion(String forecastJsonStr) {
+        private String doParseJSON_tableInsertion(String jsonString) {
 
-            final String OWM_RESPONSE = "SelfAttlogin";
+            final String LOCALITIES_KEY = "SelfAttlogin";
 
 
             try {
-                JSONObject forecastJson = new JSONObject(forecastJsonStr);
-                JSONArray weatherArray = forecastJson.getJSONArray(OWM_RESPONSE);
+                JSONObject jsonObject = new JSONObject(jsonString);
+                JSONArray jsonArray = jsonObject.getJSONArray(LOCALITIES_KEY);
 
-                if (weatherArray.length() > 0) {
-                    for (int Update = 0; Update < weatherArray.length(); Update++) {
+                if (jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject getUpdate = weatherArray.getJSONObject(Update);
+                        JSONObject jo = jsonArray.getJSONObject(i);
 
 
                         myDbHelper = new DBAdapter(LoginActivity.this);
                         GeofenceGetterSetter setter = new GeofenceGetterSetter();
 
-                        setter.UserID = getUpdate.getString("UserID");
-                        setter.UserName = getUpdate.getString("UserName");
+                        setter.UserID = jo.getString("UserID");
+                        setter.UserName = jo.getString("UserName");
 
-                        setter.ContractID = getUpdate.getString("ContractID");
-                        setter.ContractName = getUpdate.getString("ContractName");
+                        setter.ContractID = jo.getString("ContractID");
+                        setter.ContractName = jo.getString("ContractName");
 
-                        setter.LocalityID = getUpdate.getString("LocalityID");
-                        setter.LocalityName = getUpdate.getString("LocalityName");
+                        setter.LocalityID = jo.getString("LocalityID");
+                        setter.LocalityName = jo.getString("LocalityName");
 
-                        setter.Latitude = getUpdate.getString("Latitude");
-                        setter.Longitude = getUpdate.getString("Longitude");
-                        setter.Radius = getUpdate.getString("Radius");
+                        setter.Latitude = jo.getString("Latitude");
+                        setter.Longitude = jo.getString("Longitude");
+                        setter.Radius = jo.getString("Radius");
 
                         myDbHelper.UserDetail(setter);
 
-                        publishProgress(new Integer[]{Update + 1, weatherArray.length()});
+                        publishProgress(new Integer[]{i + 1, jsonArray.length()});
                     }
                 }
 
@@ -510,10 +502,9 @@ public class LoginActivity extends AppCompatActivity {
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String response = null;
             try {
-                final String FORECAST_BASE_URL = params[0];
-                URL url = new URL(FORECAST_BASE_URL);
+                URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setReadTimeout(15000);
@@ -528,16 +519,16 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 reader.close();
 
-                forecastJsonStr = buffer.toString();
+                response = buffer.toString();
             } catch (Exception ex) {
                 Log.i("Error", String.valueOf(ex));
-                forecastJsonStr = "Error " + ex.toString();
+                response = "Error " + ex.toString();
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
             }
-            return forecastJsonStr;
+            return response;
         }
 
         @Override
