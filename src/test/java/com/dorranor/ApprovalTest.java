@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the approver (Chitra, userid 103) decides the open requests of Anita and Bala. */
+/** The approver (Chitra, userid 103) decides the open requests of Anita and Bala. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest extends ServiceTestBase {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: leave and permission requests through their screens, and the employee's own records. */
+/** Leave and permission requests through their screens, and the employee's own records. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAndPermissionTest extends ServiceTestBase {
     private TimeZone zone;
