@@ -61,19 +61,19 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
     @Override
     public void onBindViewHolder(MyHolder myHolder, int position) {
 
-         final LeaveStatusList pos=leaveStatusLists.get(position);
+         final LeaveStatusList item=leaveStatusLists.get(position);
 
-         myHolder.from_date.setText(": "+pos.getFromDate());
-         myHolder.to_date.setText(": "+pos.getToDate());
-         myHolder.remarks.setText(": "+pos.getRemarks());
+         myHolder.from_date.setText(": "+item.getFromDate());
+         myHolder.to_date.setText(": "+item.getToDate());
+         myHolder.remarks.setText(": "+item.getRemarks());
 
         // The value "Open" is shown as "Approval Pending", and any other status appears verbatim.
-        if (pos.getStatus().equals("Open")) {
+        if (item.getStatus().equals("Open")) {
 
 
           myHolder.status.setText(": Approval Pending");
         } else {
-            myHolder.status.setText(": " + pos.getStatus());
+            myHolder.status.setText(": " + item.getStatus());
         }
 
          // Set on every bind so a recycled row opens the request it now shows.
@@ -87,14 +87,14 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
                  // rejects the start.
                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  // LeaveDate and FromDate both carry the same from-date.
-                 intent.putExtra("LeaveDate",pos.getFromDate());
-                 intent.putExtra("LeaveHeadID",pos.getLeaveHeadID());
-                 intent.putExtra("FromDate",pos.getFromDate());
-                 intent.putExtra("ToDate",pos.getToDate());
-                 intent.putExtra("NoOfDays",pos.getNoOfDays());
-                 intent.putExtra("ReJoinDate",pos.getReJoinDate());
-                 intent.putExtra("Remarks",pos.getRemarks());
-                 intent.putExtra("Status",pos.getStatus());
+                 intent.putExtra("LeaveDate",item.getFromDate());
+                 intent.putExtra("LeaveHeadID",item.getLeaveHeadID());
+                 intent.putExtra("FromDate",item.getFromDate());
+                 intent.putExtra("ToDate",item.getToDate());
+                 intent.putExtra("NoOfDays",item.getNoOfDays());
+                 intent.putExtra("ReJoinDate",item.getReJoinDate());
+                 intent.putExtra("Remarks",item.getRemarks());
+                 intent.putExtra("Status",item.getStatus());
                  // The list screen is not finished, so Back returns to it.
                  context.startActivity(intent);
              }

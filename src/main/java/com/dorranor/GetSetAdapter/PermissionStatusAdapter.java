@@ -54,24 +54,24 @@ String timeq;
     //=============================================================//
     @Override
     public void onBindViewHolder(MyHolder myHolder, int position) {
-        final LeaveStatusList pos=leaveStatusLists.get(position);
+        final LeaveStatusList item=leaveStatusLists.get(position);
 
         // The from/to views hold the permission's start and end times, not dates.
-        myHolder.from_date.setText(": "+pos.getFromTime_per());
-        myHolder.to_date.setText(": "+pos.getToTime_per());
-        myHolder.remarks.setText(": "+pos.getRemarks_permissin());
+        myHolder.from_date.setText(": "+item.getFromTime_per());
+        myHolder.to_date.setText(": "+item.getToTime_per());
+        myHolder.remarks.setText(": "+item.getRemarks_permissin());
 
 
         // The value "Open" is shown as "Approval Pending", and any other status appears verbatim.
-        if(pos.getStatus_Permission().equals("Open")) {
+        if(item.getStatus_Permission().equals("Open")) {
 
 
             myHolder.status.setText(": Approval Pending");
         } else {
-            myHolder.status.setText(": " + pos.getStatus_Permission());
+            myHolder.status.setText(": " + item.getStatus_Permission());
         }
 
-        myHolder.tv_applieddate_per.setText(": "+pos.getAppliedDate_per());
+        myHolder.tv_applieddate_per.setText(": "+item.getAppliedDate_per());
 
 
 
@@ -83,14 +83,14 @@ String timeq;
                         // Needed because the context need not be an Activity. Without a new task,
                         // Android rejects the start.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("AppliedDate",pos.getAppliedDate_per());
-                        intent.putExtra("FromTime",pos.getFromTime_per());
-                        intent.putExtra("ToTime",pos.getToTime_per());
+                        intent.putExtra("AppliedDate",item.getAppliedDate_per());
+                        intent.putExtra("FromTime",item.getFromTime_per());
+                        intent.putExtra("ToTime",item.getToTime_per());
                         // Total hours goes only to the details screen; the row itself never shows
                         // it.
-                        intent.putExtra("TotalHours",pos.getTotalHours_per());
-                        intent.putExtra("Remarks",pos.getRemarks_permissin());
-                        intent.putExtra("Status",pos.getStatus_Permission());
+                        intent.putExtra("TotalHours",item.getTotalHours_per());
+                        intent.putExtra("Remarks",item.getRemarks_permissin());
+                        intent.putExtra("Status",item.getStatus_Permission());
                         // The list screen is not finished, so Back returns to it.
                         context.startActivity(intent);
                     }
