@@ -464,14 +464,14 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
             Calendar cal = Calendar.getInstance();
             String currentDate = sdf.format(cal.getTime());
             Date startDate = sdf.parse(string1);
-            Date getCurrentDate = sdf.parse(string2);
+            Date endDate = sdf.parse(string2);
 
             // Math.abs makes the order of the two texts irrelevant. Direction is enforced earlier,
             // when the to time is picked.
-            long dateDiff = Math.abs(startDate.getTime() - getCurrentDate.getTime() );
+            long dateDiff = Math.abs(startDate.getTime() - endDate.getTime() );
             // getTime() returns the milliseconds of this Date.
             Log.v( "Data1", "" + (startDate.getTime()) );
-            Log.v( "Data2", "" + (getCurrentDate.getTime()) );
+            Log.v( "Data2", "" + (endDate.getTime()) );
 
             // Worked example: 09:15 AM to 11:40 AM gives 8,700,000 ms. That is HH = 2 and MM = 25,
             // shown as "2 hours and 25 minutes".
@@ -523,13 +523,13 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     SimpleDateFormat parser = new SimpleDateFormat("hh:mm a");
     try {
         Date startDate = parser.parse(string1);
-        Date getCurrentDate = parser.parse(string2);
+        Date endDate = parser.parse(string2);
 
-        long dateDiff = Math.abs( startDate.getTime() - getCurrentDate.getTime() );
+        long dateDiff = Math.abs( startDate.getTime() - endDate.getTime() );
 
         // getTime() returns the milliseconds of this Date.
         Log.v( "Data1", "" + (startDate.getTime()) );
-        Log.v( "Data2", "" + (getCurrentDate.getTime()) );
+        Log.v( "Data2", "" + (endDate.getTime()) );
 
         // total difference in whole minutes
         calminutes = "" + (int) (dateDiff / 1000) / 60;
@@ -549,8 +549,8 @@ private void endtimecal() {
     SimpleDateFormat parser = new SimpleDateFormat("hh:mm a");
     try {
         Date startDate = parser.parse(string1);
-        Date getCurrentDate = parser.parse(string2);
-        if(startDate.after(getCurrentDate)){
+        Date endDate = parser.parse(string2);
+        if(startDate.after(endDate)){
             Toast toast=Toast.makeText(getApplicationContext(),"ok",Toast.LENGTH_LONG);
             toast.show();
         }
