@@ -79,7 +79,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     public static final String From_Date="from_date";
     public static final String From_time = "from_time";
     public static final String TO_time="to_time";
-    TextView textView4;
+    TextView tv_totaltime_preq;
     Button bt_prerequest;
     CardView cv_fromdate_preq;
     CardView cv_fromtime_preq;
@@ -145,7 +145,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         tv_fromdate_preq = (TextView) findViewById( R.id.date_from );
         tv_fromtime_preq = (TextView) findViewById( R.id.text_time_from );
         tv_totime_preq = (TextView) findViewById( R.id.text_time_to );
-        textView4 = (TextView) findViewById( R.id.text_total_time );
+        tv_totaltime_preq = (TextView) findViewById( R.id.text_total_time );
         bt_back_premreq = (Button) findViewById( R.id.bt_back_premreq );
         // Today as dd-MM-yyyy; permissionjson later parses the shown date with this same pattern.
         String date_n = new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date( date ) );
@@ -265,7 +265,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                     // two-hour rule: 2 h 00 min passes, 2 h 05 min is refused, and anything under
                     // 2 h passes. A parse failure of the stored values ends in the empty catch
                     // with no message.
-                    if (textView4.getText().length()==0)
+                    if (tv_totaltime_preq.getText().length()==0)
                     {
                         Toast toast=Toast.makeText(getApplicationContext(),"Please enter the valid time",Toast.LENGTH_LONG);
                         toast.show();
@@ -307,7 +307,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                 try {
                     // Clears the total so that a new from time forces the to time to be chosen
                     // again before sending.
-                    textView4.setText("");
+                    tv_totaltime_preq.setText("");
                     final Calendar c = Calendar.getInstance();
                     mHour = c.get( Calendar.HOUR );
                     mMinute = c.get( Calendar.MINUTE );
@@ -357,7 +357,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.card_time_to:
                 try {
-                    textView4.setText("");
+                    tv_totaltime_preq.setText("");
                     final Calendar c = Calendar.getInstance();
                     mHour = c.get( Calendar.HOUR );
                     mMinute = c.get( Calendar.MINUTE );
@@ -500,7 +500,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                 // calminutes must be set before the total appears, because a non-empty total is
                 // what lets the request be sent.
                 timecal();
-                textView4.setText(diff);
+                tv_totaltime_preq.setText(diff);
         }
         catch (Exception e)
         {
