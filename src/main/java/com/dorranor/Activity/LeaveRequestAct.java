@@ -401,7 +401,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                             if (editText.length() == 0) {
                                 Toast.makeText(getApplicationContext(), "please fill reason", Toast.LENGTH_LONG).show();
                             } else {
-                                Emptyfield();
+                                ValidateAndSend();
                             }
                         }
                     })
@@ -430,7 +430,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
         cursor3.close();
     }
 
-    private void Emptyfield() {
+    private void ValidateAndSend() {
         // end holds the to date shown; startTime is the from date as last read by either date
         // dialog (0 before any). A start after the end marks the to date and stops.
         if(startTime==end) {

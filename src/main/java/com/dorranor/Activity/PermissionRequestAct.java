@@ -150,7 +150,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         // Today as dd-MM-yyyy; permissionjson later parses the shown date with this same pattern.
         String date_n = new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date( date ) );
         sharedpreferences = getSharedPreferences( mypreference, MODE_PRIVATE );
-        // dateString is the opening time. It starts in both time fields, and Emptyfield compares
+        // dateString is the opening time. It starts in both time fields, and ValidateAndSend compares
         // the to time against it.
         dateString = new SimpleDateFormat( "hh:mm aa" ).format( date );
         // Sets fromtime1 to now, so FromTime has a value even if the user never picks a from time.
@@ -437,7 +437,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                                         toast.show();
                                     }
                                     else {
-                                        Emptyfield();
+                                        ValidateAndSend();
 
                                     }
                                 }
@@ -566,7 +566,7 @@ private void endtimecal() {
     }
 }
 
-    public boolean Emptyfield() {
+    public boolean ValidateAndSend() {
 
         // A to time still equal to the text shown when the screen opened is refused. This also
         // refuses the current minute if the user picks it again.
