@@ -70,7 +70,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     EditText editText;
     public String time;
     public Context context;
-    String dateString;
+    String openingTime;
     SharedPreferences sharedpreferences;
     public static final String mypreference = "mypref";
     public static final String user = "userid";
@@ -150,14 +150,14 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         // Today as dd-MM-yyyy; permissionjson later parses the shown date with this same pattern.
         String date_n = new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date( date ) );
         sharedpreferences = getSharedPreferences( mypreference, MODE_PRIVATE );
-        // dateString is the opening time. It starts in both time fields, and ValidateAndSend compares
-        // the to time against it.
-        dateString = new SimpleDateFormat( "hh:mm aa" ).format( date );
+        // openingTime is the time the screen opened. It starts in both time fields, and
+        // ValidateAndSend compares the to time against it.
+        openingTime = new SimpleDateFormat( "hh:mm aa" ).format( date );
         // Sets fromtime1 to now, so FromTime has a value even if the user never picks a from time.
         fromtime();
         tv_fromdate_preq.setText( date_n );
-        tv_fromtime_preq.setText( dateString );
-        tv_totime_preq.setText( dateString );
+        tv_fromtime_preq.setText( openingTime );
+        tv_totime_preq.setText( openingTime );
         cv_fromtime_preq.setOnClickListener( this );
         cv_totime_preq.setOnClickListener( this );
         bt_prerequest.setOnClickListener( this );
@@ -570,7 +570,7 @@ private void endtimecal() {
 
         // A to time still equal to the text shown when the screen opened is refused. This also
         // refuses the current minute if the user picks it again.
-        if(tv_totime_preq.getText().toString().trim().equalsIgnoreCase(dateString))
+        if(tv_totime_preq.getText().toString().trim().equalsIgnoreCase(openingTime))
         {
 
             tv_totime_preq.setError("Invalid");
