@@ -94,7 +94,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     public static final String From = "from";
     LocalDBAdpter db;
     String LeaveID = "";
-    String re;
+    String reason;
     String dt;
     String dayDifference;
     Snackbar snackbar;
@@ -384,13 +384,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private void LeaveRequestClickEvent() {
-        re = editText.getText().toString().trim();
+        reason = editText.getText().toString().trim();
         // The trimmed reason must not be empty. The confirm dialog checks the untrimmed length
         // again.
-        if (re.isEmpty()) {
+        if (reason.isEmpty()) {
             Toast.makeText(getApplicationContext(), "Enter the reason", Toast.LENGTH_LONG).show();
         }
-        if (!re.isEmpty()) {
+        if (!reason.isEmpty()) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Confirm to send request")
@@ -498,7 +498,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
             SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
             // LeaveDate is the moment this screen was created, formatted yyyy-MM-dd.
             String todateis = sdff.format(date);
-            String rmk = re;
+            String rmk = reason;
             String employee = sharedpreferences.getString("EmployeeID", "");
             String user = sharedpreferences.getString("userid", "");
             String constractid = sharedpreferences.getString("ContractID", "");
@@ -521,7 +521,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
             data.put("LeaveTypeID", LeaveID);
             data.put("ReJoinDate", rejointodat18);
             data.put("NoOfDays", dayDifference);
-            data.put("Remarks", re);
+            data.put("Remarks", reason);
             data.put("LeaveDate", todateis);
             data.put("ContractID", constractid);
             data.put("LocalityID", localityid);

@@ -113,7 +113,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     Button bt_back_premreq;
     public static final String fromdate="fromdate";
     String SelectedDate = "";
-    String per;
+    String reason;
     String diff;
     String calminutes;
     String differnt;
@@ -414,14 +414,14 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         }
 
     private void submit_save() {
-        per = editText.getText().toString().trim();
+        reason = editText.getText().toString().trim();
         // The reason is trimmed, so whitespace alone counts as empty.
-        if(per.isEmpty())
+        if(reason.isEmpty())
         {
             Toast toast = Toast.makeText(getApplicationContext(), "Enter the Reason", Toast.LENGTH_LONG);
             toast.show();
         }
-        else if(!per.isEmpty())
+        else if(!reason.isEmpty())
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder( PermissionRequestAct.this );
             builder.setMessage( "Confirm to send Permission" )
@@ -626,7 +626,7 @@ private void endtimecal() {
 
             String date_n = targetFormat.format(date);
             String FromTime = tv_fromtime_preq.getText().toString();
-            String Remarks = per;
+            String Remarks = reason;
 
 
             String USERID = sharedpreferences.getString(user, "");
