@@ -497,7 +497,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
             SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
             // LeaveDate is the moment this screen was created, formatted yyyy-MM-dd.
-            String todateis = sdff.format(date);
+            String leaveDate = sdff.format(date);
             String rmk = reason;
             String employee = sharedpreferences.getString("EmployeeID", "");
             String user = sharedpreferences.getString("userid", "");
@@ -522,7 +522,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
             data.put("ReJoinDate", rejointodat18);
             data.put("NoOfDays", dayDifference);
             data.put("Remarks", reason);
-            data.put("LeaveDate", todateis);
+            data.put("LeaveDate", leaveDate);
             data.put("ContractID", constractid);
             data.put("LocalityID", localityid);
             data.put("DepartmentID", departmentid);
