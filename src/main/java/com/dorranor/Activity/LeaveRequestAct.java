@@ -538,14 +538,14 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void sendleaverequest(String ServiceURL, final String jsonbject) {
+    public void sendleaverequest(String url, final String jsonbject) {
         // Not cancelable, so the user waits until either listener dismisses it.
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait....");
         progressDialog.show();
         try {
-            StringRequest request = new StringRequest(Request.Method.POST, ServiceURL, new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog.isShowing())
