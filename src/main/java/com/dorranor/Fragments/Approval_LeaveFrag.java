@@ -123,9 +123,9 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             // Reads the id from preferences again with the same key, rather than using the UserID
             // field.
             String user_id = sharedpreferences.getString(Userid, "");
-            String attlist_details = new ServiceURL().GetApprovalReqUrl(user_id);
+            String approvalListUrl = new ServiceURL().GetApprovalReqUrl(user_id);
             try {
-                StringRequest strRequest = new StringRequest(Request.Method.GET, attlist_details,
+                StringRequest strRequest = new StringRequest(Request.Method.GET, approvalListUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String strResponse) {
@@ -208,9 +208,9 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
                 }
                 // An empty array still clears the table. The read-back then finds no rows and
                 // shows "No record Found".
-                JSONArray jsonobject_attlist = jsonObject.getJSONArray("LeaveApproval");
-                for (int r = 0; r < jsonobject_attlist.length(); r++) {
-                    JSONObject alobj = jsonobject_attlist.getJSONObject(r);
+                JSONArray approvalArray = jsonObject.getJSONArray("LeaveApproval");
+                for (int r = 0; r < approvalArray.length(); r++) {
+                    JSONObject alobj = approvalArray.getJSONObject(r);
 
                     // getString turns non-string values into text, so numeric ids are stored as
                     // strings.

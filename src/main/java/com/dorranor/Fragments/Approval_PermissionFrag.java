@@ -120,9 +120,9 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
             // needs pDialog to exist.
             showDialog_("please wait...");
             String user_id = sharedpreferences.getString(Userid, "");
-            String attlist_details = new ServiceURL().GetPermissionAppReqUrl(user_id);
+            String approvalListUrl = new ServiceURL().GetPermissionAppReqUrl(user_id);
             try {
-                StringRequest strRequest = new StringRequest(Request.Method.GET, attlist_details,
+                StringRequest strRequest = new StringRequest(Request.Method.GET, approvalListUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String strResponse) {
@@ -199,10 +199,10 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
                     localDBAdpter.commondelete("delete from leaveapproval");
                 }
                 // The response must hold its records under "PermissionApproval".
-                JSONArray jsonobject_attlist = jsonObject.getJSONArray("PermissionApproval");
+                JSONArray approvalArray = jsonObject.getJSONArray("PermissionApproval");
 
-                for (int r = 0; r < jsonobject_attlist.length(); r++) {
-                    JSONObject alobj = jsonobject_attlist.getJSONObject(r);
+                for (int r = 0; r < approvalArray.length(); r++) {
+                    JSONObject alobj = approvalArray.getJSONObject(r);
 
                     String EmployeeName = alobj.getString("EmployeeName");
                     String FromDate = alobj.getString("FromDate");
