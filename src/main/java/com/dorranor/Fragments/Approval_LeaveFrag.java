@@ -240,7 +240,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
 
                 // The list is built from what was stored in the database, not straight from the
                 // JSON.
-                GetLeaveApprovalList();
+                GetApprovalList();
 
             } else {
                 displayMsg("No data available");
@@ -255,7 +255,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
 
     /*--------------- Get Attendance Report List for display Approval List---------------*/
 
-    private void GetLeaveApprovalList() {
+    private void GetApprovalList() {
         try {
             // Columns are looked up by name, so these names must match the column names of the
             // returned cursor.

@@ -236,7 +236,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
 
                 // Reads back the stored rows through getPermissionList, not straight from the
                 // JSON.
-                GetLeaveApprovalList();
+                GetApprovalList();
             } else {
 
                 displayMsg("No data available");
@@ -253,7 +253,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
     }
     /*--------------- Get Permission List for display Approval List---------------*/
 
-    private void GetLeaveApprovalList() {
+    private void GetApprovalList() {
         try {
             // Columns are looked up by name, so these names must match the columns of the cursor
             // from getPermissionList.
