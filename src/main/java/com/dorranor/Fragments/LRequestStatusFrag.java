@@ -170,17 +170,17 @@ public class LRequestStatusFrag extends Fragment {
                             try {
                                 List<LeaveStatusList> itemss=new ArrayList<>();
                                 JSONObject jsonObject=new JSONObject(response);
-                                JSONArray jj2=jsonObject.getJSONArray("LeaveReq");
-                                int co=jj2.length();
+                                JSONArray requestArray=jsonObject.getJSONArray("LeaveReq");
+                                int count=requestArray.length();
                                 int i=0;
-                                if (co == 0) {
+                                if (count == 0) {
                                     Toast.makeText(activity, "NO Data Found ", Toast.LENGTH_SHORT).show();
                                 }
                                 // An empty "LeaveReq" array never enters this loop, so the list
                                 // keeps whatever adapter it had. A missing key throws at that
                                 // element, and rows added before it stay on screen.
-                                for(i=0;i<jj2.length();i++) {
-                                    JSONObject j=jj2.getJSONObject(i);
+                                for(i=0;i<requestArray.length();i++) {
+                                    JSONObject j=requestArray.getJSONObject(i);
                                     LeaveStatusList items=new LeaveStatusList();
                                     items.LeaveDate=j.getString("LeaveDate");
                                     items.LeaveHeadID=j.getString("LeaveHeadID");
@@ -194,7 +194,7 @@ public class LRequestStatusFrag extends Fragment {
 
 
 
-                                    if(co<0)
+                                    if(count<0)
                                     {
 
                                         Toast.makeText(getActivity(), "NO Data Found ", Toast.LENGTH_SHORT).show();

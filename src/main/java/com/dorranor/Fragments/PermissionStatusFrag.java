@@ -141,9 +141,9 @@ public class PermissionStatusFrag extends Fragment {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // "{}" (no requests) has no "PermissionReq" array and ends in the
                                 // catch, leaving the list empty.
-                                JSONArray jj2 = jsonObject.getJSONArray("PermissionReq");
-                                for (int i = 0; i < jj2.length(); i++) {
-                                    JSONObject j = jj2.getJSONObject(i);
+                                JSONArray requestArray = jsonObject.getJSONArray("PermissionReq");
+                                for (int i = 0; i < requestArray.length(); i++) {
+                                    JSONObject j = requestArray.getJSONObject(i);
                                     LeaveStatusList items = new LeaveStatusList();
                                     items.AppliedDate_per = j.getString("AppliedDate");
                                     items.FromTime_per = j.getString("FromTime");
