@@ -168,7 +168,7 @@ public class LRequestStatusFrag extends Fragment {
                             // the JSON is malformed.
                             hidepDialog();
                             try {
-                                List<LeaveStatusList> itemss=new ArrayList<>();
+                                List<LeaveStatusList> items=new ArrayList<>();
                                 JSONObject jsonObject=new JSONObject(response);
                                 JSONArray requestArray=jsonObject.getJSONArray("LeaveReq");
                                 int count=requestArray.length();
@@ -181,16 +181,16 @@ public class LRequestStatusFrag extends Fragment {
                                 // element, and rows added before it stay on screen.
                                 for(i=0;i<requestArray.length();i++) {
                                     JSONObject j=requestArray.getJSONObject(i);
-                                    LeaveStatusList items=new LeaveStatusList();
-                                    items.LeaveDate=j.getString("LeaveDate");
-                                    items.LeaveHeadID=j.getString("LeaveHeadID");
-                                    items.FromDate=j.getString("FromDate");
-                                    items.ToDate=j.getString("ToDate");
-                                    items.NoOfDays=j.getString("NoOfDays");
-                                    items.ReJoinDate=j.getString("ReJoinDate");
-                                    items.Remarks=j.getString("Remarks");
-                                    items.Status=j.getString("Status");
-                                    itemss.add(items);
+                                    LeaveStatusList item=new LeaveStatusList();
+                                    item.LeaveDate=j.getString("LeaveDate");
+                                    item.LeaveHeadID=j.getString("LeaveHeadID");
+                                    item.FromDate=j.getString("FromDate");
+                                    item.ToDate=j.getString("ToDate");
+                                    item.NoOfDays=j.getString("NoOfDays");
+                                    item.ReJoinDate=j.getString("ReJoinDate");
+                                    item.Remarks=j.getString("Remarks");
+                                    item.Status=j.getString("Status");
+                                    items.add(item);
 
 
 
@@ -201,7 +201,7 @@ public class LRequestStatusFrag extends Fragment {
                                     }
                                     else
                                     {
-                                        LeaveStatusAdapter leaveStatusAdapterrc = new LeaveStatusAdapter(itemss, activity, activity);
+                                        LeaveStatusAdapter leaveStatusAdapterrc = new LeaveStatusAdapter(items, activity, activity);
                                         recyclerView.setAdapter(leaveStatusAdapterrc);
                                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     }

@@ -137,23 +137,23 @@ public class PermissionStatusFrag extends Fragment {
                             Log.i("getpermission", response);
                             hidepDialog();
                             try {
-                                List<LeaveStatusList> itemss = new ArrayList<>();
+                                List<LeaveStatusList> items = new ArrayList<>();
                                 JSONObject jsonObject = new JSONObject(response);
                                 // "{}" (no requests) has no "PermissionReq" array and ends in the
                                 // catch, leaving the list empty.
                                 JSONArray requestArray = jsonObject.getJSONArray("PermissionReq");
                                 for (int i = 0; i < requestArray.length(); i++) {
                                     JSONObject j = requestArray.getJSONObject(i);
-                                    LeaveStatusList items = new LeaveStatusList();
-                                    items.AppliedDate_per = j.getString("AppliedDate");
-                                    items.FromTime_per = j.getString("FromTime");
-                                    items.ToTime_per = j.getString("ToTime");
-                                    items.TotalHours_per = j.getString("TotalHours");
-                                    items.Remarks_permissin = j.getString("Remarks");
-                                    items.Status_Permission = j.getString("Status");
-                                    itemss.add(items);
+                                    LeaveStatusList item = new LeaveStatusList();
+                                    item.AppliedDate_per = j.getString("AppliedDate");
+                                    item.FromTime_per = j.getString("FromTime");
+                                    item.ToTime_per = j.getString("ToTime");
+                                    item.TotalHours_per = j.getString("TotalHours");
+                                    item.Remarks_permissin = j.getString("Remarks");
+                                    item.Status_Permission = j.getString("Status");
+                                    items.add(item);
                                 }
-                                PermissionStatusAdapter permissionStatusAdapter = new PermissionStatusAdapter(itemss, getActivity(), activity);
+                                PermissionStatusAdapter permissionStatusAdapter = new PermissionStatusAdapter(items, getActivity(), activity);
                                 recyclerView.setAdapter(permissionStatusAdapter);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
 
