@@ -117,19 +117,19 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private void InitUI() {
-        this.tv_fromdate = (TextView) this.findViewById(R.id.text_from);
-        this.tv_todate = (TextView) this.findViewById(R.id.text_to);
-        this.tv_no_days = (TextView) this.findViewById(R.id.text_no_of_days);
-        this.tv_rejoindate = (TextView) this.findViewById(R.id.text_fro);
-        this.bt_submit_levereq = (Button) this.findViewById(R.id.bt_submit_levereq);
-        spinner = (SearchableSpinner)this.findViewById(R.id.spinner1);
-        editText = (EditText) this.findViewById(R.id.edit_reason);
-        cv_fromdate = (CardView) this.findViewById(R.id.card_from);
-        cv_todate = (CardView) this.findViewById(R.id.card_to);
-        cv_rejoindate = (CardView) this.findViewById(R.id.card_rejoin_date);
-        bt_back_leavereq = (Button) this.findViewById(R.id.bt_back_leavereq);
+        this.tv_fromdate = this.findViewById(R.id.text_from);
+        this.tv_todate = this.findViewById(R.id.text_to);
+        this.tv_no_days = this.findViewById(R.id.text_no_of_days);
+        this.tv_rejoindate = this.findViewById(R.id.text_fro);
+        this.bt_submit_levereq = this.findViewById(R.id.bt_submit_levereq);
+        spinner = this.findViewById(R.id.spinner1);
+        editText = this.findViewById(R.id.edit_reason);
+        cv_fromdate = this.findViewById(R.id.card_from);
+        cv_todate = this.findViewById(R.id.card_to);
+        cv_rejoindate = this.findViewById(R.id.card_rejoin_date);
+        bt_back_leavereq = this.findViewById(R.id.bt_back_leavereq);
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        rv_leaverequest = (RelativeLayout) this.findViewById(R.id.rv_leaverequest);
+        rv_leaverequest = this.findViewById(R.id.rv_leaverequest);
         this.cv_fromdate.setOnClickListener(this);
         this.cv_todate.setOnClickListener(this);
 

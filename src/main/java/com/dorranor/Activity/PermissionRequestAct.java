@@ -136,17 +136,17 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     }
 
     private void InitUI() {
-        cv_fromdate_preq = (CardView) findViewById( R.id.card_date_from );
-        cv_fromtime_preq = (CardView) findViewById( R.id.card_time_from );
-        cv_totime_preq = (CardView) findViewById( R.id.card_time_to );
-        cv_tottime_preq = (CardView) findViewById( R.id.card_total_time );
-        editText = (EditText) findViewById( R.id.edit_permission );
-        bt_prerequest = (Button) findViewById( R.id.button_send );
-        tv_fromdate_preq = (TextView) findViewById( R.id.date_from );
-        tv_fromtime_preq = (TextView) findViewById( R.id.text_time_from );
-        tv_totime_preq = (TextView) findViewById( R.id.text_time_to );
-        tv_totaltime_preq = (TextView) findViewById( R.id.text_total_time );
-        bt_back_premreq = (Button) findViewById( R.id.bt_back_premreq );
+        cv_fromdate_preq = findViewById( R.id.card_date_from );
+        cv_fromtime_preq = findViewById( R.id.card_time_from );
+        cv_totime_preq = findViewById( R.id.card_time_to );
+        cv_tottime_preq = findViewById( R.id.card_total_time );
+        editText = findViewById( R.id.edit_permission );
+        bt_prerequest = findViewById( R.id.button_send );
+        tv_fromdate_preq = findViewById( R.id.date_from );
+        tv_fromtime_preq = findViewById( R.id.text_time_from );
+        tv_totime_preq = findViewById( R.id.text_time_to );
+        tv_totaltime_preq = findViewById( R.id.text_total_time );
+        bt_back_premreq = findViewById( R.id.bt_back_premreq );
         // Today as dd-MM-yyyy; permissionjson later parses the shown date with this same pattern.
         String date_n = new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date( date ) );
         sharedpreferences = getSharedPreferences( mypreference, MODE_PRIVATE );
@@ -845,7 +845,7 @@ private void endtimecal() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView tv_from_date = (TextView) getActivity().findViewById(R.id.date_from);
+            TextView tv_from_date = getActivity().findViewById(R.id.date_from);
             Calendar cal = Calendar.getInstance();
             // Starting from epoch zero clears the milliseconds, so the chosen date is exactly
             // midnight.
