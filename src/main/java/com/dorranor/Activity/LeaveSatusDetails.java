@@ -51,14 +51,14 @@ public class LeaveSatusDetails extends AppCompatActivity {
 
     private void findViewId() {
 
-        tv_FromDate = (TextView) findViewById(R.id.tv_fromdate_status);
-        tv_ToDate = (TextView) findViewById(R.id.tv_todate_status);
-        tv_LeaveHeadID = (TextView) findViewById(R.id.tv_leavetype_status);
-        tv_NoOfDays = (TextView) findViewById(R.id.tv_noofdays_status);
-        tv_ReJoinDate = (TextView) findViewById(R.id.tv_rejoindate_satatus);
-        tv_Remarks = (TextView) findViewById(R.id.tv_remarks_status);
-        tv_satatus = (TextView) findViewById(R.id.tv_satatus);
-        bt_back_leave_status = (Button) findViewById(R.id.bt_back_leave_status);
+        tv_FromDate = findViewById(R.id.tv_fromdate_status);
+        tv_ToDate = findViewById(R.id.tv_todate_status);
+        tv_LeaveHeadID = findViewById(R.id.tv_leavetype_status);
+        tv_NoOfDays = findViewById(R.id.tv_noofdays_status);
+        tv_ReJoinDate = findViewById(R.id.tv_rejoindate_satatus);
+        tv_Remarks = findViewById(R.id.tv_remarks_status);
+        tv_satatus = findViewById(R.id.tv_satatus);
+        bt_back_leave_status = findViewById(R.id.bt_back_leave_status);
 
 
         bt_back_leave_status.setOnClickListener(new View.OnClickListener() {

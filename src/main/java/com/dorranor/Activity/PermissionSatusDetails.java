@@ -41,13 +41,13 @@ public class PermissionSatusDetails extends AppCompatActivity {
 
     private void findViewId() {
 
-        tv_AppliedDate = (TextView) findViewById(R.id.tv_applieddate_pstatus);
-        tv_FromTime = (TextView) findViewById(R.id.tv_fromtime_pstatus);
-        tv_ToTime = (TextView) findViewById(R.id.tv_totime_pstatus);
-        tv_TotalHours = (TextView) findViewById(R.id.tv_totalhours_pstatus);
-        tv_Remarks = (TextView) findViewById(R.id.tv_remarks_pstatus);
-        tv_satatus = (TextView) findViewById(R.id.tv_status_pstatus);
-        bt_back_permission_status = (Button) findViewById(R.id.bt_back_permission_status);
+        tv_AppliedDate = findViewById(R.id.tv_applieddate_pstatus);
+        tv_FromTime = findViewById(R.id.tv_fromtime_pstatus);
+        tv_ToTime = findViewById(R.id.tv_totime_pstatus);
+        tv_TotalHours = findViewById(R.id.tv_totalhours_pstatus);
+        tv_Remarks = findViewById(R.id.tv_remarks_pstatus);
+        tv_satatus = findViewById(R.id.tv_status_pstatus);
+        bt_back_permission_status = findViewById(R.id.bt_back_permission_status);
 
         bt_back_permission_status.setOnClickListener(new View.OnClickListener() {
             @Override
