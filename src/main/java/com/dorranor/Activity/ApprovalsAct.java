@@ -44,9 +44,9 @@ public class ApprovalsAct extends AppCompatActivity {
     }
 
     private void InitUI() {
-        bt_back_approvals = (Button) findViewById(R.id.bt_back_approvals);
-        tabLayout = (TabLayout) findViewById(R.id.approvalstab);
-        viewPager = (ViewPager) findViewById(R.id.approvalsViewpager);
+        bt_back_approvals = findViewById(R.id.bt_back_approvals);
+        tabLayout = findViewById(R.id.approvalstab);
+        viewPager = findViewById(R.id.approvalsViewpager);
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
         // After setAdapter, because the tabs are built from the adapter's count and page titles.
         tabLayout.setupWithViewPager(viewPager);

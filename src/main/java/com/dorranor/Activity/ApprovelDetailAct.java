@@ -68,17 +68,17 @@ public class ApprovelDetailAct extends AppCompatActivity {
     /** Sets the layout and finds its views; PermissionApprovalAct sets its own. */
     void findViewId() {
         setContentView(R.layout.activity_approvel_detail);
-        tv_EmployeeName = (TextView) findViewById(R.id.tv_empname_appdetail);
-        tv_TransactionNo = (TextView) findViewById(R.id.tv_transno_appdetail);
-        tv_LeaveType = (TextView) findViewById(R.id.tv_leavetype_appdetail);
-        tv_FromDate = (TextView) findViewById(R.id.tv_fromdate_appdetail);
-        tv_ToDate = (TextView) findViewById(R.id.tv_todate_appdetail);
-        tv_TotalDays = (TextView) findViewById(R.id.tv_totaldays_appdetail);
-        tv_RejoiningDate = (TextView) findViewById(R.id.tv_rejoindate_appdetail);
-        tv_Remarks = (TextView) findViewById(R.id.tv_remarks_appdetail);
-        bt_approve_leave = (Button) findViewById(R.id.bt_approve_leave);
-        bt_reject_leave = (Button) findViewById(R.id.bt_reject_leave);
-        bt_back_appdetail = (Button) findViewById(R.id.bt_back_appdetail);
+        tv_EmployeeName = findViewById(R.id.tv_empname_appdetail);
+        tv_TransactionNo = findViewById(R.id.tv_transno_appdetail);
+        tv_LeaveType = findViewById(R.id.tv_leavetype_appdetail);
+        tv_FromDate = findViewById(R.id.tv_fromdate_appdetail);
+        tv_ToDate = findViewById(R.id.tv_todate_appdetail);
+        tv_TotalDays = findViewById(R.id.tv_totaldays_appdetail);
+        tv_RejoiningDate = findViewById(R.id.tv_rejoindate_appdetail);
+        tv_Remarks = findViewById(R.id.tv_remarks_appdetail);
+        bt_approve_leave = findViewById(R.id.bt_approve_leave);
+        bt_reject_leave = findViewById(R.id.bt_reject_leave);
+        bt_back_appdetail = findViewById(R.id.bt_back_appdetail);
 
         bt_approve_leave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,15 +20,15 @@ public class PermissionApprovalAct extends ApprovelDetailAct {
     @Override
     void findViewId() {
         setContentView(R.layout.activity_permission_approval);
-        tv_EmployeeName = (TextView) findViewById(R.id.tv_empname_perapp);
-        tv_TransactionNo = (TextView) findViewById(R.id.tv_transno_perapp);
-        tv_FromDate = (TextView) findViewById(R.id.tv_fromtime_perapp);
-        tv_ToDate = (TextView) findViewById(R.id.tv_totime_perapp);
-        tv_TotalDays = (TextView) findViewById(R.id.tv_totaltime_perapp);
-        tv_Remarks = (TextView) findViewById(R.id.tv_remarks_perapp);
-        bt_approve_permission = (Button) findViewById(R.id.bt_approve_permission);
-        bt_reject_permission = (Button) findViewById(R.id.bt_reject_permission);
-        bt_back_perapp = (Button) findViewById(R.id.bt_back_perapp);
+        tv_EmployeeName = findViewById(R.id.tv_empname_perapp);
+        tv_TransactionNo = findViewById(R.id.tv_transno_perapp);
+        tv_FromDate = findViewById(R.id.tv_fromtime_perapp);
+        tv_ToDate = findViewById(R.id.tv_totime_perapp);
+        tv_TotalDays = findViewById(R.id.tv_totaltime_perapp);
+        tv_Remarks = findViewById(R.id.tv_remarks_perapp);
+        bt_approve_permission = findViewById(R.id.bt_approve_permission);
+        bt_reject_permission = findViewById(R.id.bt_reject_permission);
+        bt_back_perapp = findViewById(R.id.bt_back_perapp);
 
         bt_approve_permission.setOnClickListener(new View.OnClickListener() {
             @Override
