@@ -94,7 +94,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_approval__leave, container, false);
 
-        rc_leave_approvallist = (RecyclerView) v.findViewById(R.id.rc_leave_approvallist);
+        rc_leave_approvallist = v.findViewById(R.id.rc_leave_approvallist);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_leave_approvallist.setLayoutManager(mLayoutManager);
         rc_leave_approvallist.setItemAnimator(new DefaultItemAnimator());

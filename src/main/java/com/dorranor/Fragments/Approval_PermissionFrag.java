@@ -93,7 +93,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_approval__permission, container, false);
-        rc_permission_approvallist = (RecyclerView) v.findViewById(R.id.rc_permission_approvallist);
+        rc_permission_approvallist = v.findViewById(R.id.rc_permission_approvallist);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_permission_approvallist.setLayoutManager(mLayoutManager);
         rc_permission_approvallist.setItemAnimator(new DefaultItemAnimator());

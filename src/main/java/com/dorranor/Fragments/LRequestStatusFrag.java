@@ -85,9 +85,9 @@ public class LRequestStatusFrag extends Fragment {
         progressDialog.setCancelable(true);
         showpDialog();
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler_one);
+        recyclerView=view.findViewById(R.id.recycler_one);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        relativeLayout=(RelativeLayout)view.findViewById(R.id.li_linear);
+        relativeLayout=view.findViewById(R.id.li_linear);
         return view;
     }
 

@@ -75,9 +75,9 @@ public class PermissionStatusFrag extends Fragment {
         progressDialog.setCancelable(true);
         showpDialog();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_permission);
+        recyclerView = view.findViewById(R.id.recycler_permission);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.li_linear_per);
+        relativeLayout = view.findViewById(R.id.li_linear_per);
         return view;
     }
 
