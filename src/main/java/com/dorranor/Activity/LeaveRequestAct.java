@@ -192,13 +192,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                     editor.putString(current, currentdate);
                     editor.putString(fromdate, date);
                     editor.commit();
-                    String a = sharedpreferences.getString(current, "");
-                    String b = sharedpreferences.getString(fromdate, "");
+                    String todayText = sharedpreferences.getString(current, "");
+                    String fromText = sharedpreferences.getString(fromdate, "");
 
 
                     try {
-                        currentTime = getMillis(a);
-                        startTime = getMillis(b);
+                        currentTime = getMillis(todayText);
+                        startTime = getMillis(fromText);
 
                         // Picking today passes because both values are midnight. An earlier day
                         // only shows a toast and keeps the old from date.
@@ -252,13 +252,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
                     // The to date is compared with the from date the screen shows. If nothing
                     // parses, getMillis gives 0 and any to date passes the check below.
-                    String a = sharedpreferences.getString(current, "");
-                    String b = tv_fromdate.getText().toString();
+                    String todayText = sharedpreferences.getString(current, "");
+                    String fromText = tv_fromdate.getText().toString();
 
 
                     try {
-                        currentTime = getMillis(a);
-                        startTime = getMillis(b);
+                        currentTime = getMillis(todayText);
+                        startTime = getMillis(fromText);
 
                         // An end equal to the start is allowed, giving a one-day leave.
                         // A refused date leaves end at the to date shown.
