@@ -249,8 +249,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         datetime1.set( Calendar.MINUTE, mMinute );
         // Sets AM_PM to the value it already has.
         datetime1.set( Calendar.AM_PM, datetime1.get( Calendar.AM_PM ) );
-        SimpleDateFormat a = new SimpleDateFormat( "hh:mm a" );
-        String str1 = a.format( datetime1.getTime() );
+        SimpleDateFormat ampmFormat = new SimpleDateFormat( "hh:mm a" );
+        String str1 = ampmFormat.format( datetime1.getTime() );
         SimpleDateFormat date_format3 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
         fromtime1 = date_format3.format( datetime1.getTime() );
     }
@@ -328,8 +328,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                             datetime1.set( Calendar.HOUR_OF_DAY, hour );
                             datetime1.set( Calendar.MINUTE, minute );
                             datetime1.set( Calendar.AM_PM, datetime1.get( Calendar.AM_PM ) );
-                            SimpleDateFormat a = new SimpleDateFormat( "hh:mm a" );
-                            String str1 = a.format( datetime1.getTime() );
+                            SimpleDateFormat ampmFormat = new SimpleDateFormat( "hh:mm a" );
+                            String str1 = ampmFormat.format( datetime1.getTime() );
                             SimpleDateFormat date_format3 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
                             // On the picked day, accepted only if later than the instant the picker
                             // opened; earlier choices show a toast and leave the from time unchanged.
