@@ -417,8 +417,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private void doLeaveHeadTYPE(String leavetypr) {
-        LocalDBAdpter hh = new LocalDBAdpter(this);
-        Cursor cursor3 = hh.getLeaveId(leavetypr);
+        LocalDBAdpter leaveDb = new LocalDBAdpter(this);
+        Cursor cursor3 = leaveDb.getLeaveId(leavetypr);
         if (cursor3.moveToFirst()) {
             do {
                 // If several rows match, the last one wins. With no matching row, LeaveID keeps
