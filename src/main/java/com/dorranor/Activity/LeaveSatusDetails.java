@@ -26,7 +26,7 @@ public class LeaveSatusDetails extends AppCompatActivity {
     private String Remarks = "";
     private String Status = "";
 
-    private TextView tv_satatus, tv_LeaveDate, tv_LeaveHeadID, tv_FromDate,
+    private TextView tv_satatus, tv_LeaveDate, tv_LeaveType, tv_FromDate,
             tv_ToDate, tv_NoOfDays, tv_ReJoinDate, tv_Remarks;
     String LeaveType;
     Button bt_back_leave_status;
@@ -53,7 +53,7 @@ public class LeaveSatusDetails extends AppCompatActivity {
 
         tv_FromDate = findViewById(R.id.tv_fromdate_status);
         tv_ToDate = findViewById(R.id.tv_todate_status);
-        tv_LeaveHeadID = findViewById(R.id.tv_leavetype_status);
+        tv_LeaveType = findViewById(R.id.tv_leavetype_status);
         tv_NoOfDays = findViewById(R.id.tv_noofdays_status);
         tv_ReJoinDate = findViewById(R.id.tv_rejoindate_satatus);
         tv_Remarks = findViewById(R.id.tv_remarks_status);
@@ -99,7 +99,7 @@ public class LeaveSatusDetails extends AppCompatActivity {
 
         tv_FromDate.setText(FromDate);
         tv_ToDate.setText(ToDate);
-        tv_LeaveHeadID.setText(LeaveType);
+        tv_LeaveType.setText(LeaveType);
         tv_NoOfDays.setText(NoOfDays);
         tv_ReJoinDate.setText(ReJoinDate);
         tv_Remarks.setText(Remarks);
