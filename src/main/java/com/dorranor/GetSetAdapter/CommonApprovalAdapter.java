@@ -42,9 +42,7 @@ public class CommonApprovalAdapter extends RecyclerView.Adapter<CommonApprovalAd
     @Override
     public CommonApprovalAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.activity_appraval_listview, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -49,10 +49,7 @@ public class LeaveStatusAdapter  extends RecyclerView.Adapter<LeaveStatusAdapter
         // RecyclerView adds the view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.leavestaust_view,viewGroup,false);
 
-        MyHolder holder =new MyHolder(view);
-
-
-        return holder;
+        return new MyHolder(view);
     }
 
         //=============================================================//

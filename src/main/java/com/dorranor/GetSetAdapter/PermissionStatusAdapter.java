@@ -45,8 +45,7 @@ String timeq;
         // Inflated against the parent without attaching, so layout parameters resolve while
         // RecyclerView adds the view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.permission_view,viewGroup,false);
-        MyHolder holder =new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     //=============================================================//
