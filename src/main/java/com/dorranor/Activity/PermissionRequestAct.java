@@ -88,8 +88,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     TextView tv_fromdate_preq;
     TextView tv_fromtime_preq;
     TextView tv_totime_preq;
-    String GetTimeDiffrence="";
-    String GetMinDiff="";
+    String diffHours="";
+    String diffMinutes="";
     /**
      * Fixed when the activity is created. All later "today" values derived from it refer to that
      * moment.
@@ -270,20 +270,20 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                         Toast toast=Toast.makeText(getApplicationContext(),"Please enter the valid time",Toast.LENGTH_LONG);
                         toast.show();
                     }
-                    else if (Integer.parseInt(GetTimeDiffrence)<=2)
+                    else if (Integer.parseInt(diffHours)<=2)
                     {
                         // Exactly two hours is allowed only with zero extra minutes.
-                        if (Integer.parseInt(GetTimeDiffrence)==2&&Integer.parseInt(GetMinDiff)==0)
+                        if (Integer.parseInt(diffHours)==2&&Integer.parseInt(diffMinutes)==0)
                         {
 
                             submit_save();
                         }
-                        else if (Integer.parseInt(GetTimeDiffrence)==2&&Integer.parseInt(GetMinDiff)!=0)
+                        else if (Integer.parseInt(diffHours)==2&&Integer.parseInt(diffMinutes)!=0)
                         {
                             Toast toast=Toast.makeText(getApplicationContext(),"Enter valid permission hours",Toast.LENGTH_LONG);
                             toast.show();
                         }
-                       else  if (Integer.parseInt(GetTimeDiffrence)<2) {
+                       else  if (Integer.parseInt(diffHours)<2) {
 
                             submit_save();
                         }
@@ -484,18 +484,18 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
             // two-hour check.
             if (HH==0) {
                 diff = MM+"  minutes";
-                GetTimeDiffrence = String.valueOf( 0 );
-                GetMinDiff = String.valueOf( 0 );
+                diffHours = String.valueOf( 0 );
+                diffMinutes = String.valueOf( 0 );
             }
                else if (MM==0) {
                 diff = HH+ " hours";
-                GetTimeDiffrence = String.valueOf(HH);
-                GetMinDiff = String.valueOf( 0 );
+                diffHours = String.valueOf(HH);
+                diffMinutes = String.valueOf( 0 );
             }
             else {
                 diff = HH+ " hours and " +MM+" minutes";
-                GetTimeDiffrence = String.valueOf(HH);
-                GetMinDiff = String.valueOf(MM);
+                diffHours = String.valueOf(HH);
+                diffMinutes = String.valueOf(MM);
             }
                 // calminutes must be set before the total appears, because a non-empty total is
                 // what lets the request be sent.
