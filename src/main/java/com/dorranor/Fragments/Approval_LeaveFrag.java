@@ -198,13 +198,10 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             // An empty object shows "No data available" and leaves the cached rows untouched.
             if (jsonObject.length() > 0) {
                 String Cnt_Listof_LeaveApproval = "select * from leaveapproval";
-                int counter;
                 // The table is cleared before inserting so it holds only the latest response. The
                 // count makes the delete run only when rows exist.
-                counter = localDBAdpter.commonCount(Cnt_Listof_LeaveApproval);
-                if (counter > 0) {
-                    String Delete = "delete from leaveapproval";
-                    localDBAdpter.commondelete(Delete);
+                if (localDBAdpter.commonCount(Cnt_Listof_LeaveApproval) > 0) {
+                    localDBAdpter.commondelete("delete from leaveapproval");
                 }
                 // An empty array still clears the table. The read-back then finds no rows and
                 // shows "No record Found".
