@@ -94,7 +94,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     public static final String From = "from";
     LocalDBAdpter db;
     String LeaveID = "";
-    String re;
+    String reason;
     String dt;
     String dayDifference;
     Snackbar snackbar;
@@ -117,19 +117,19 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private void InitUI() {
-        this.tv_fromdate = (TextView) this.findViewById(R.id.text_from);
-        this.tv_todate = (TextView) this.findViewById(R.id.text_to);
-        this.tv_no_days = (TextView) this.findViewById(R.id.text_no_of_days);
-        this.tv_rejoindate = (TextView) this.findViewById(R.id.text_fro);
-        this.bt_submit_levereq = (Button) this.findViewById(R.id.bt_submit_levereq);
-        spinner = (SearchableSpinner)this.findViewById(R.id.spinner1);
-        editText = (EditText) this.findViewById(R.id.edit_reason);
-        cv_fromdate = (CardView) this.findViewById(R.id.card_from);
-        cv_todate = (CardView) this.findViewById(R.id.card_to);
-        cv_rejoindate = (CardView) this.findViewById(R.id.card_rejoin_date);
-        bt_back_leavereq = (Button) this.findViewById(R.id.bt_back_leavereq);
+        this.tv_fromdate = this.findViewById(R.id.text_from);
+        this.tv_todate = this.findViewById(R.id.text_to);
+        this.tv_no_days = this.findViewById(R.id.text_no_of_days);
+        this.tv_rejoindate = this.findViewById(R.id.text_fro);
+        this.bt_submit_levereq = this.findViewById(R.id.bt_submit_levereq);
+        spinner = this.findViewById(R.id.spinner1);
+        editText = this.findViewById(R.id.edit_reason);
+        cv_fromdate = this.findViewById(R.id.card_from);
+        cv_todate = this.findViewById(R.id.card_to);
+        cv_rejoindate = this.findViewById(R.id.card_rejoin_date);
+        bt_back_leavereq = this.findViewById(R.id.bt_back_leavereq);
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
-        rv_leaverequest = (RelativeLayout) this.findViewById(R.id.rv_leaverequest);
+        rv_leaverequest = this.findViewById(R.id.rv_leaverequest);
         this.cv_fromdate.setOnClickListener(this);
         this.cv_todate.setOnClickListener(this);
 
@@ -192,13 +192,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                     editor.putString(current, currentdate);
                     editor.putString(fromdate, date);
                     editor.commit();
-                    String a = sharedpreferences.getString(current, "");
-                    String b = sharedpreferences.getString(fromdate, "");
+                    String todayText = sharedpreferences.getString(current, "");
+                    String fromText = sharedpreferences.getString(fromdate, "");
 
 
                     try {
-                        currentTime = getMillis(a);
-                        startTime = getMillis(b);
+                        currentTime = getMillis(todayText);
+                        startTime = getMillis(fromText);
 
                         // Picking today passes because both values are midnight. An earlier day
                         // only shows a toast and keeps the old from date.
@@ -252,13 +252,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
                     // The to date is compared with the from date the screen shows. If nothing
                     // parses, getMillis gives 0 and any to date passes the check below.
-                    String a = sharedpreferences.getString(current, "");
-                    String b = tv_fromdate.getText().toString();
+                    String todayText = sharedpreferences.getString(current, "");
+                    String fromText = tv_fromdate.getText().toString();
 
 
                     try {
-                        currentTime = getMillis(a);
-                        startTime = getMillis(b);
+                        currentTime = getMillis(todayText);
+                        startTime = getMillis(fromText);
 
                         // An end equal to the start is allowed, giving a one-day leave.
                         // A refused date leaves end at the to date shown.
@@ -384,13 +384,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private void LeaveRequestClickEvent() {
-        re = editText.getText().toString().trim();
+        reason = editText.getText().toString().trim();
         // The trimmed reason must not be empty. The confirm dialog checks the untrimmed length
         // again.
-        if (re.isEmpty()) {
+        if (reason.isEmpty()) {
             Toast.makeText(getApplicationContext(), "Enter the reason", Toast.LENGTH_LONG).show();
         }
-        if (!re.isEmpty()) {
+        if (!reason.isEmpty()) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Confirm to send request")
@@ -401,7 +401,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
                             if (editText.length() == 0) {
                                 Toast.makeText(getApplicationContext(), "please fill reason", Toast.LENGTH_LONG).show();
                             } else {
-                                Emptyfield();
+                                ValidateAndSend();
                             }
                         }
                     })
@@ -417,8 +417,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
     }
 
     private void doLeaveHeadTYPE(String leavetypr) {
-        LocalDBAdpter hh = new LocalDBAdpter(this);
-        Cursor cursor3 = hh.getLeaveId(leavetypr);
+        LocalDBAdpter leaveDb = new LocalDBAdpter(this);
+        Cursor cursor3 = leaveDb.getLeaveId(leavetypr);
         if (cursor3.moveToFirst()) {
             do {
                 // If several rows match, the last one wins. With no matching row, LeaveID keeps
@@ -430,7 +430,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
         cursor3.close();
     }
 
-    private void Emptyfield() {
+    private void ValidateAndSend() {
         // end holds the to date shown; startTime is the from date as last read by either date
         // dialog (0 before any). A start after the end marks the to date and stops.
         if(startTime==end) {
@@ -497,8 +497,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
             SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
             // LeaveDate is the moment this screen was created, formatted yyyy-MM-dd.
-            String todateis = sdff.format(date);
-            String rmk = re;
+            String leaveDate = sdff.format(date);
+            String rmk = reason;
             String employee = sharedpreferences.getString("EmployeeID", "");
             String user = sharedpreferences.getString("userid", "");
             String constractid = sharedpreferences.getString("ContractID", "");
@@ -521,8 +521,8 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
             data.put("LeaveTypeID", LeaveID);
             data.put("ReJoinDate", rejointodat18);
             data.put("NoOfDays", dayDifference);
-            data.put("Remarks", re);
-            data.put("LeaveDate", todateis);
+            data.put("Remarks", reason);
+            data.put("LeaveDate", leaveDate);
             data.put("ContractID", constractid);
             data.put("LocalityID", localityid);
             data.put("DepartmentID", departmentid);
@@ -538,14 +538,14 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void sendleaverequest(String ServiceURL, final String jsonbject) {
+    public void sendleaverequest(String url, final String jsonbject) {
         // Not cancelable, so the user waits until either listener dismisses it.
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait....");
         progressDialog.show();
         try {
-            StringRequest request = new StringRequest(Request.Method.POST, ServiceURL, new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog.isShowing())

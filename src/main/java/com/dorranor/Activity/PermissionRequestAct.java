@@ -70,7 +70,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     EditText editText;
     public String time;
     public Context context;
-    String dateString;
+    String openingTime;
     SharedPreferences sharedpreferences;
     public static final String mypreference = "mypref";
     public static final String user = "userid";
@@ -79,7 +79,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     public static final String From_Date="from_date";
     public static final String From_time = "from_time";
     public static final String TO_time="to_time";
-    TextView textView4;
+    TextView tv_totaltime_preq;
     Button bt_prerequest;
     CardView cv_fromdate_preq;
     CardView cv_fromtime_preq;
@@ -88,8 +88,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     TextView tv_fromdate_preq;
     TextView tv_fromtime_preq;
     TextView tv_totime_preq;
-    String GetTimeDiffrence="";
-    String GetMinDiff="";
+    String diffHours="";
+    String diffMinutes="";
     /**
      * Fixed when the activity is created. All later "today" values derived from it refer to that
      * moment.
@@ -113,7 +113,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     Button bt_back_premreq;
     public static final String fromdate="fromdate";
     String SelectedDate = "";
-    String per;
+    String reason;
     String diff;
     String calminutes;
     String differnt;
@@ -136,28 +136,28 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     }
 
     private void InitUI() {
-        cv_fromdate_preq = (CardView) findViewById( R.id.card_date_from );
-        cv_fromtime_preq = (CardView) findViewById( R.id.card_time_from );
-        cv_totime_preq = (CardView) findViewById( R.id.card_time_to );
-        cv_tottime_preq = (CardView) findViewById( R.id.card_total_time );
-        editText = (EditText) findViewById( R.id.edit_permission );
-        bt_prerequest = (Button) findViewById( R.id.button_send );
-        tv_fromdate_preq = (TextView) findViewById( R.id.date_from );
-        tv_fromtime_preq = (TextView) findViewById( R.id.text_time_from );
-        tv_totime_preq = (TextView) findViewById( R.id.text_time_to );
-        textView4 = (TextView) findViewById( R.id.text_total_time );
-        bt_back_premreq = (Button) findViewById( R.id.bt_back_premreq );
+        cv_fromdate_preq = findViewById( R.id.card_date_from );
+        cv_fromtime_preq = findViewById( R.id.card_time_from );
+        cv_totime_preq = findViewById( R.id.card_time_to );
+        cv_tottime_preq = findViewById( R.id.card_total_time );
+        editText = findViewById( R.id.edit_permission );
+        bt_prerequest = findViewById( R.id.button_send );
+        tv_fromdate_preq = findViewById( R.id.date_from );
+        tv_fromtime_preq = findViewById( R.id.text_time_from );
+        tv_totime_preq = findViewById( R.id.text_time_to );
+        tv_totaltime_preq = findViewById( R.id.text_total_time );
+        bt_back_premreq = findViewById( R.id.bt_back_premreq );
         // Today as dd-MM-yyyy; permissionjson later parses the shown date with this same pattern.
         String date_n = new SimpleDateFormat( "dd-MM-yyyy" ).format( new Date( date ) );
         sharedpreferences = getSharedPreferences( mypreference, MODE_PRIVATE );
-        // dateString is the opening time. It starts in both time fields, and Emptyfield compares
-        // the to time against it.
-        dateString = new SimpleDateFormat( "hh:mm aa" ).format( date );
+        // openingTime is the time the screen opened. It starts in both time fields, and
+        // ValidateAndSend compares the to time against it.
+        openingTime = new SimpleDateFormat( "hh:mm aa" ).format( date );
         // Sets fromtime1 to now, so FromTime has a value even if the user never picks a from time.
         fromtime();
         tv_fromdate_preq.setText( date_n );
-        tv_fromtime_preq.setText( dateString );
-        tv_totime_preq.setText( dateString );
+        tv_fromtime_preq.setText( openingTime );
+        tv_totime_preq.setText( openingTime );
         cv_fromtime_preq.setOnClickListener( this );
         cv_totime_preq.setOnClickListener( this );
         bt_prerequest.setOnClickListener( this );
@@ -249,8 +249,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         datetime1.set( Calendar.MINUTE, mMinute );
         // Sets AM_PM to the value it already has.
         datetime1.set( Calendar.AM_PM, datetime1.get( Calendar.AM_PM ) );
-        SimpleDateFormat a = new SimpleDateFormat( "hh:mm a" );
-        String str1 = a.format( datetime1.getTime() );
+        SimpleDateFormat ampmFormat = new SimpleDateFormat( "hh:mm a" );
+        String str1 = ampmFormat.format( datetime1.getTime() );
         SimpleDateFormat date_format3 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
         fromtime1 = date_format3.format( datetime1.getTime() );
     }
@@ -265,25 +265,25 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                     // two-hour rule: 2 h 00 min passes, 2 h 05 min is refused, and anything under
                     // 2 h passes. A parse failure of the stored values ends in the empty catch
                     // with no message.
-                    if (textView4.getText().length()==0)
+                    if (tv_totaltime_preq.getText().length()==0)
                     {
                         Toast toast=Toast.makeText(getApplicationContext(),"Please enter the valid time",Toast.LENGTH_LONG);
                         toast.show();
                     }
-                    else if (Integer.parseInt(GetTimeDiffrence)<=2)
+                    else if (Integer.parseInt(diffHours)<=2)
                     {
                         // Exactly two hours is allowed only with zero extra minutes.
-                        if (Integer.parseInt(GetTimeDiffrence)==2&&Integer.parseInt(GetMinDiff)==0)
+                        if (Integer.parseInt(diffHours)==2&&Integer.parseInt(diffMinutes)==0)
                         {
 
                             submit_save();
                         }
-                        else if (Integer.parseInt(GetTimeDiffrence)==2&&Integer.parseInt(GetMinDiff)!=0)
+                        else if (Integer.parseInt(diffHours)==2&&Integer.parseInt(diffMinutes)!=0)
                         {
                             Toast toast=Toast.makeText(getApplicationContext(),"Enter valid permission hours",Toast.LENGTH_LONG);
                             toast.show();
                         }
-                       else  if (Integer.parseInt(GetTimeDiffrence)<2) {
+                       else  if (Integer.parseInt(diffHours)<2) {
 
                             submit_save();
                         }
@@ -307,7 +307,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                 try {
                     // Clears the total so that a new from time forces the to time to be chosen
                     // again before sending.
-                    textView4.setText("");
+                    tv_totaltime_preq.setText("");
                     final Calendar c = Calendar.getInstance();
                     mHour = c.get( Calendar.HOUR );
                     mMinute = c.get( Calendar.MINUTE );
@@ -328,8 +328,8 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                             datetime1.set( Calendar.HOUR_OF_DAY, hour );
                             datetime1.set( Calendar.MINUTE, minute );
                             datetime1.set( Calendar.AM_PM, datetime1.get( Calendar.AM_PM ) );
-                            SimpleDateFormat a = new SimpleDateFormat( "hh:mm a" );
-                            String str1 = a.format( datetime1.getTime() );
+                            SimpleDateFormat ampmFormat = new SimpleDateFormat( "hh:mm a" );
+                            String str1 = ampmFormat.format( datetime1.getTime() );
                             SimpleDateFormat date_format3 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
                             // On the picked day, accepted only if later than the instant the picker
                             // opened; earlier choices show a toast and leave the from time unchanged.
@@ -357,7 +357,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.card_time_to:
                 try {
-                    textView4.setText("");
+                    tv_totaltime_preq.setText("");
                     final Calendar c = Calendar.getInstance();
                     mHour = c.get( Calendar.HOUR );
                     mMinute = c.get( Calendar.MINUTE );
@@ -414,14 +414,14 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
         }
 
     private void submit_save() {
-        per = editText.getText().toString().trim();
+        reason = editText.getText().toString().trim();
         // The reason is trimmed, so whitespace alone counts as empty.
-        if(per.isEmpty())
+        if(reason.isEmpty())
         {
             Toast toast = Toast.makeText(getApplicationContext(), "Enter the Reason", Toast.LENGTH_LONG);
             toast.show();
         }
-        else if(!per.isEmpty())
+        else if(!reason.isEmpty())
         {
             final AlertDialog.Builder builder = new AlertDialog.Builder( PermissionRequestAct.this );
             builder.setMessage( "Confirm to send Permission" )
@@ -437,7 +437,7 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
                                         toast.show();
                                     }
                                     else {
-                                        Emptyfield();
+                                        ValidateAndSend();
 
                                     }
                                 }
@@ -464,14 +464,14 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
             Calendar cal = Calendar.getInstance();
             String currentDate = sdf.format(cal.getTime());
             Date startDate = sdf.parse(string1);
-            Date getCurrentDate = sdf.parse(string2);
+            Date endDate = sdf.parse(string2);
 
             // Math.abs makes the order of the two texts irrelevant. Direction is enforced earlier,
             // when the to time is picked.
-            long dateDiff = Math.abs(startDate.getTime() - getCurrentDate.getTime() );
+            long dateDiff = Math.abs(startDate.getTime() - endDate.getTime() );
             // getTime() returns the milliseconds of this Date.
             Log.v( "Data1", "" + (startDate.getTime()) );
-            Log.v( "Data2", "" + (getCurrentDate.getTime()) );
+            Log.v( "Data2", "" + (endDate.getTime()) );
 
             // Worked example: 09:15 AM to 11:40 AM gives 8,700,000 ms. That is HH = 2 and MM = 25,
             // shown as "2 hours and 25 minutes".
@@ -484,23 +484,23 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
             // two-hour check.
             if (HH==0) {
                 diff = MM+"  minutes";
-                GetTimeDiffrence = String.valueOf( 0 );
-                GetMinDiff = String.valueOf( 0 );
+                diffHours = String.valueOf( 0 );
+                diffMinutes = String.valueOf( 0 );
             }
                else if (MM==0) {
                 diff = HH+ " hours";
-                GetTimeDiffrence = String.valueOf(HH);
-                GetMinDiff = String.valueOf( 0 );
+                diffHours = String.valueOf(HH);
+                diffMinutes = String.valueOf( 0 );
             }
             else {
                 diff = HH+ " hours and " +MM+" minutes";
-                GetTimeDiffrence = String.valueOf(HH);
-                GetMinDiff = String.valueOf(MM);
+                diffHours = String.valueOf(HH);
+                diffMinutes = String.valueOf(MM);
             }
                 // calminutes must be set before the total appears, because a non-empty total is
                 // what lets the request be sent.
                 timecal();
-                textView4.setText(diff);
+                tv_totaltime_preq.setText(diff);
         }
         catch (Exception e)
         {
@@ -523,13 +523,13 @@ public class PermissionRequestAct extends AppCompatActivity implements View.OnCl
     SimpleDateFormat parser = new SimpleDateFormat("hh:mm a");
     try {
         Date startDate = parser.parse(string1);
-        Date getCurrentDate = parser.parse(string2);
+        Date endDate = parser.parse(string2);
 
-        long dateDiff = Math.abs( startDate.getTime() - getCurrentDate.getTime() );
+        long dateDiff = Math.abs( startDate.getTime() - endDate.getTime() );
 
         // getTime() returns the milliseconds of this Date.
         Log.v( "Data1", "" + (startDate.getTime()) );
-        Log.v( "Data2", "" + (getCurrentDate.getTime()) );
+        Log.v( "Data2", "" + (endDate.getTime()) );
 
         // total difference in whole minutes
         calminutes = "" + (int) (dateDiff / 1000) / 60;
@@ -549,8 +549,8 @@ private void endtimecal() {
     SimpleDateFormat parser = new SimpleDateFormat("hh:mm a");
     try {
         Date startDate = parser.parse(string1);
-        Date getCurrentDate = parser.parse(string2);
-        if(startDate.after(getCurrentDate)){
+        Date endDate = parser.parse(string2);
+        if(startDate.after(endDate)){
             Toast toast=Toast.makeText(getApplicationContext(),"ok",Toast.LENGTH_LONG);
             toast.show();
         }
@@ -566,11 +566,11 @@ private void endtimecal() {
     }
 }
 
-    public boolean Emptyfield() {
+    public boolean ValidateAndSend() {
 
         // A to time still equal to the text shown when the screen opened is refused. This also
         // refuses the current minute if the user picks it again.
-        if(tv_totime_preq.getText().toString().trim().equalsIgnoreCase(dateString))
+        if(tv_totime_preq.getText().toString().trim().equalsIgnoreCase(openingTime))
         {
 
             tv_totime_preq.setError("Invalid");
@@ -626,7 +626,7 @@ private void endtimecal() {
 
             String date_n = targetFormat.format(date);
             String FromTime = tv_fromtime_preq.getText().toString();
-            String Remarks = per;
+            String Remarks = reason;
 
 
             String USERID = sharedpreferences.getString(user, "");
@@ -845,7 +845,7 @@ private void endtimecal() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            TextView tv_from_date = (TextView) getActivity().findViewById(R.id.date_from);
+            TextView tv_from_date = getActivity().findViewById(R.id.date_from);
             Calendar cal = Calendar.getInstance();
             // Starting from epoch zero clears the milliseconds, so the chosen date is exactly
             // midnight.

@@ -94,7 +94,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_approval__leave, container, false);
 
-        rc_leave_approvallist = (RecyclerView) v.findViewById(R.id.rc_leave_approvallist);
+        rc_leave_approvallist = v.findViewById(R.id.rc_leave_approvallist);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_leave_approvallist.setLayoutManager(mLayoutManager);
         rc_leave_approvallist.setItemAnimator(new DefaultItemAnimator());
@@ -123,9 +123,9 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             // Reads the id from preferences again with the same key, rather than using the UserID
             // field.
             String user_id = sharedpreferences.getString(Userid, "");
-            String attlist_details = new ServiceURL().GetApprovalReqUrl(user_id);
+            String approvalListUrl = new ServiceURL().GetApprovalReqUrl(user_id);
             try {
-                StringRequest strRequest = new StringRequest(Request.Method.GET, attlist_details,
+                StringRequest strRequest = new StringRequest(Request.Method.GET, approvalListUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String strResponse) {
@@ -198,19 +198,16 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
             // An empty object shows "No data available" and leaves the cached rows untouched.
             if (jsonObject.length() > 0) {
                 String Cnt_Listof_LeaveApproval = "select * from leaveapproval";
-                int counter;
                 // The table is cleared before inserting so it holds only the latest response. The
                 // count makes the delete run only when rows exist.
-                counter = localDBAdpter.commonCount(Cnt_Listof_LeaveApproval);
-                if (counter > 0) {
-                    String Delete = "delete from leaveapproval";
-                    localDBAdpter.commondelete(Delete);
+                if (localDBAdpter.commonCount(Cnt_Listof_LeaveApproval) > 0) {
+                    localDBAdpter.commondelete("delete from leaveapproval");
                 }
                 // An empty array still clears the table. The read-back then finds no rows and
                 // shows "No record Found".
-                JSONArray jsonobject_attlist = jsonObject.getJSONArray("LeaveApproval");
-                for (int r = 0; r < jsonobject_attlist.length(); r++) {
-                    JSONObject alobj = jsonobject_attlist.getJSONObject(r);
+                JSONArray approvalArray = jsonObject.getJSONArray("LeaveApproval");
+                for (int r = 0; r < approvalArray.length(); r++) {
+                    JSONObject alobj = approvalArray.getJSONObject(r);
 
                     // getString turns non-string values into text, so numeric ids are stored as
                     // strings.
@@ -240,7 +237,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
 
                 // The list is built from what was stored in the database, not straight from the
                 // JSON.
-                GetLeaveApprovalList();
+                GetApprovalList();
 
             } else {
                 displayMsg("No data available");
@@ -255,7 +252,7 @@ public class Approval_LeaveFrag extends Fragment implements CommonApproval {
 
     /*--------------- Get Attendance Report List for display Approval List---------------*/
 
-    private void GetLeaveApprovalList() {
+    private void GetApprovalList() {
         try {
             // Columns are looked up by name, so these names must match the column names of the
             // returned cursor.

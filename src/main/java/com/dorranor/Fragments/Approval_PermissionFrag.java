@@ -93,7 +93,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_approval__permission, container, false);
-        rc_permission_approvallist = (RecyclerView) v.findViewById(R.id.rc_permission_approvallist);
+        rc_permission_approvallist = v.findViewById(R.id.rc_permission_approvallist);
         mLayoutManager = new LinearLayoutManager(getContext());
         rc_permission_approvallist.setLayoutManager(mLayoutManager);
         rc_permission_approvallist.setItemAnimator(new DefaultItemAnimator());
@@ -120,9 +120,9 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
             // needs pDialog to exist.
             showDialog_("please wait...");
             String user_id = sharedpreferences.getString(Userid, "");
-            String attlist_details = new ServiceURL().GetPermissionAppReqUrl(user_id);
+            String approvalListUrl = new ServiceURL().GetPermissionAppReqUrl(user_id);
             try {
-                StringRequest strRequest = new StringRequest(Request.Method.GET, attlist_details,
+                StringRequest strRequest = new StringRequest(Request.Method.GET, approvalListUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String strResponse) {
@@ -199,10 +199,10 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
                     localDBAdpter.commondelete("delete from leaveapproval");
                 }
                 // The response must hold its records under "PermissionApproval".
-                JSONArray jsonobject_attlist = jsonObject.getJSONArray("PermissionApproval");
+                JSONArray approvalArray = jsonObject.getJSONArray("PermissionApproval");
 
-                for (int r = 0; r < jsonobject_attlist.length(); r++) {
-                    JSONObject alobj = jsonobject_attlist.getJSONObject(r);
+                for (int r = 0; r < approvalArray.length(); r++) {
+                    JSONObject alobj = approvalArray.getJSONObject(r);
 
                     String EmployeeName = alobj.getString("EmployeeName");
                     String FromDate = alobj.getString("FromDate");
@@ -236,7 +236,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
 
                 // Reads back the stored rows through getPermissionList, not straight from the
                 // JSON.
-                GetLeaveApprovalList();
+                GetApprovalList();
             } else {
 
                 displayMsg("No data available");
@@ -253,7 +253,7 @@ public class Approval_PermissionFrag extends Fragment implements CommonApproval 
     }
     /*--------------- Get Permission List for display Approval List---------------*/
 
-    private void GetLeaveApprovalList() {
+    private void GetApprovalList() {
         try {
             // Columns are looked up by name, so these names must match the columns of the cursor
             // from getPermissionList.

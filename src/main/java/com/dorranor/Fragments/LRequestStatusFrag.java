@@ -85,9 +85,9 @@ public class LRequestStatusFrag extends Fragment {
         progressDialog.setCancelable(true);
         showpDialog();
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler_one);
+        recyclerView=view.findViewById(R.id.recycler_one);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        relativeLayout=(RelativeLayout)view.findViewById(R.id.li_linear);
+        relativeLayout=view.findViewById(R.id.li_linear);
         return view;
     }
 
@@ -168,40 +168,40 @@ public class LRequestStatusFrag extends Fragment {
                             // the JSON is malformed.
                             hidepDialog();
                             try {
-                                List<LeaveStatusList> itemss=new ArrayList<>();
+                                List<LeaveStatusList> items=new ArrayList<>();
                                 JSONObject jsonObject=new JSONObject(response);
-                                JSONArray jj2=jsonObject.getJSONArray("LeaveReq");
-                                int co=jj2.length();
+                                JSONArray requestArray=jsonObject.getJSONArray("LeaveReq");
+                                int count=requestArray.length();
                                 int i=0;
-                                if (co == 0) {
+                                if (count == 0) {
                                     Toast.makeText(activity, "NO Data Found ", Toast.LENGTH_SHORT).show();
                                 }
                                 // An empty "LeaveReq" array never enters this loop, so the list
                                 // keeps whatever adapter it had. A missing key throws at that
                                 // element, and rows added before it stay on screen.
-                                for(i=0;i<jj2.length();i++) {
-                                    JSONObject j=jj2.getJSONObject(i);
-                                    LeaveStatusList items=new LeaveStatusList();
-                                    items.LeaveDate=j.getString("LeaveDate");
-                                    items.LeaveHeadID=j.getString("LeaveHeadID");
-                                    items.FromDate=j.getString("FromDate");
-                                    items.ToDate=j.getString("ToDate");
-                                    items.NoOfDays=j.getString("NoOfDays");
-                                    items.ReJoinDate=j.getString("ReJoinDate");
-                                    items.Remarks=j.getString("Remarks");
-                                    items.Status=j.getString("Status");
-                                    itemss.add(items);
+                                for(i=0;i<requestArray.length();i++) {
+                                    JSONObject j=requestArray.getJSONObject(i);
+                                    LeaveStatusList item=new LeaveStatusList();
+                                    item.LeaveDate=j.getString("LeaveDate");
+                                    item.LeaveHeadID=j.getString("LeaveHeadID");
+                                    item.FromDate=j.getString("FromDate");
+                                    item.ToDate=j.getString("ToDate");
+                                    item.NoOfDays=j.getString("NoOfDays");
+                                    item.ReJoinDate=j.getString("ReJoinDate");
+                                    item.Remarks=j.getString("Remarks");
+                                    item.Status=j.getString("Status");
+                                    items.add(item);
 
 
 
-                                    if(co<0)
+                                    if(count<0)
                                     {
 
                                         Toast.makeText(getActivity(), "NO Data Found ", Toast.LENGTH_SHORT).show();
                                     }
                                     else
                                     {
-                                        LeaveStatusAdapter leaveStatusAdapterrc = new LeaveStatusAdapter(itemss, activity, activity);
+                                        LeaveStatusAdapter leaveStatusAdapterrc = new LeaveStatusAdapter(items, activity, activity);
                                         recyclerView.setAdapter(leaveStatusAdapterrc);
                                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     }
