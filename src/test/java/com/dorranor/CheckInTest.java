@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: check in and out, the month timesheet and the punched location, on a location the test sets. */
+/** Check in and out, the month timesheet and the punched location, on a location the test sets. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest extends ServiceTestBase {
 

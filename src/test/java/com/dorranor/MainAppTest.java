@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: start, login, home, logout and the punch reminder, against the service stand-in. */
+/** Start, login, home, logout and the punch reminder, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAppTest extends ServiceTestBase {
 
