@@ -37,15 +37,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             context.sendBroadcast(intent_update);
 
             // play default alarm sound
-            Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
             // If this throws, the catch below skips both the notification and the stop timer. With
             // no alarm sound (null) the reminder is posted without one.
-            final Ringtone r = RingtoneManager.getRingtone(context, notification);
-            if (r != null) r.play();
+            final Ringtone ringtone = RingtoneManager.getRingtone(context, alarmSound);
+            if (ringtone != null) ringtone.play();
 
             String title = " Please punch today attendance.";
-            Intent intent_ = new Intent(context, SplashActivity.class);
-            showNotification(context, title,intent_);
+            Intent splashIntent = new Intent(context, SplashActivity.class);
+            showNotification(context, title,splashIntent);
 
             // stop the ringtone after 30 seconds
             new CountDownTimer(30000, 1000)
@@ -53,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 public void onTick(long millisUntilFinished) {}
                 public void onFinish()
                 {
-                    if (r != null) r.stop();
+                    if (ringtone != null) ringtone.stop();
                 }
             }.start();
 
@@ -84,8 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             mNotifyMgr.createNotificationChannel(mChannel);
         }
 
-        NotificationCompat.Builder mBuilder = null;
-        mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setContentTitle(msg)
                 .setAutoCancel(true)
