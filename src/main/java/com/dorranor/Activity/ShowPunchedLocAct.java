@@ -153,18 +153,18 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
             String strCurrentDate = sdf.format(Calendar.getInstance().getTime());
             // The request is keyed by the stored "EmployeeID" and the date passed in the
             // "PunchedDate" extra, not by today's date.
-            final String uid = sharedpreferences.getString("EmployeeID", "");
+            final String employeeID = sharedpreferences.getString("EmployeeID", "");
             ServiceURL serviceURL = new ServiceURL();
-            String DashboardUrl = serviceURL.GetUserInOutLocationUrl(uid, GetPunchedDate);
+            String inOutLocationUrl = serviceURL.GetUserInOutLocationUrl(employeeID, GetPunchedDate);
 
             try {
-                StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, DashboardUrl, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, inOutLocationUrl, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String jsonObject) {
+                    public void onResponse(String response) {
                         // A null body falls back to the "No-Data" marker. A request error only
                         // shows a toast, and no marker is placed.
-                        if (jsonObject != null) {
-                            JSONBinder(jsonObject, uid);
+                        if (response != null) {
+                            JSONBinder(response, employeeID);
                         } else {
                             getCurrentLocation();
                         }
@@ -209,7 +209,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
                     }
                 };
 
-                MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(jsonObjectRequest);
+                MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -226,9 +226,9 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
      * A missing "InOutLocation" array or a missing field throws JSONException, which is logged.
      * Entries drawn before the failure stay on the map.
      */
-    private void JSONBinder(String log, String EmpID) {
+    private void JSONBinder(String response, String EmpID) {
         try {
-            JSONObject jsonObject = new JSONObject(log);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.length() > 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("InOutLocation");
                 for (int i = 0; i < jsonArray.length(); i++) {
