@@ -166,7 +166,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
                         if (response != null) {
                             JSONBinder(response, employeeID);
                         } else {
-                            getCurrentLocation();
+                            showNoDataMarker();
                         }
                     }
 
@@ -280,7 +280,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
             // A missing in-location shows the fallback marker. A missing out-location shows only
             // the in marker. Otherwise both markers are drawn.
             if (Double.parseDouble(InLat) == 0) {
-                getCurrentLocation();
+                showNoDataMarker();
             } else if (Double.parseDouble(OutLat) == 0) {
                 latLng = new LatLng(Double.parseDouble(InLat), Double.parseDouble(InLong));
                 // Hue 240 is the library's blue and 30 is its orange, which marks in versus out.
@@ -310,7 +310,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
 
     }
 
-    private void getCurrentLocation() {
+    private void showNoDataMarker() {
         NewGPSTracker gps = new NewGPSTracker(ShowPunchedLocAct.this);
         if (gps.getIsGPSTrackingEnabled()) {
             CurrentLati = gps.getLatitude();
@@ -329,7 +329,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // mMap is assigned only here, and ShowUserPinchLocation and getCurrentLocation both call
+        // mMap is assigned only here, and ShowUserPinchLocation and showNoDataMarker both call
         // methods on it, so they must run after this callback. On the dashboard path, drawing is
         // deferred to this point because the extras are already available. Otherwise the
         // locations are requested only now, so that their answer finds the map.
