@@ -284,18 +284,18 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
             } else if (Double.parseDouble(OutLat) == 0) {
                 latLng = new LatLng(Double.parseDouble(InLat), Double.parseDouble(InLong));
                 // Hue 240 is the library's blue and 30 is its orange, which marks in versus out.
-                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(240)))
+                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)))
                         .showInfoWindow();
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
             } else {
                 latLng = new LatLng(Double.parseDouble(InLat), Double.parseDouble(InLong));
-                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(240)))
+                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)))
                         .showInfoWindow();
                 LatLng latLngOut = new LatLng(Double.parseDouble(OutLat), Double.parseDouble(OutLong));
                 // The map keeps only one info window open at a time, so this later out-marker
                 // window replaces the in-marker one.
-                mMap.addMarker(new MarkerOptions().position(latLngOut).title("OutTime : " + OutTime).icon(BitmapDescriptorFactory.defaultMarker(30)))
+                mMap.addMarker(new MarkerOptions().position(latLngOut).title("OutTime : " + OutTime).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)))
                         .showInfoWindow();
                 // The camera always centres on the in-location, even when both markers are shown.
                 // moveCamera jumps there first, then animateCamera zooms to street level.
