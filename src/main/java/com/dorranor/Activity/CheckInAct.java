@@ -507,7 +507,7 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
 
     }
 
-    private void getCurrentLocation(String add) {
+    private void getCurrentLocation(String address) {
         NewGPSTracker newGPSTracker = new NewGPSTracker(this);
 
         if (newGPSTracker.getIsGPSTrackingEnabled()) {
@@ -522,16 +522,16 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             CurrentLongi = gpsTracker.getLongitude();
             LatLng latLng = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
 
-            mMap.addMarker(new MarkerOptions().position(latLng).title(add).snippet(add));
+            mMap.addMarker(new MarkerOptions().position(latLng).title(address).snippet(address));
 
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
-            LatLng rm = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
-            CameraPosition camERA = new CameraPosition.Builder().target(rm).zoom(17.5f).build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(camERA));
+            LatLng cameraTarget = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(cameraTarget).zoom(17.5f).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             LatLng mCurrentLatlang = new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude());
-            mMap.addMarker(new MarkerOptions().position(mCurrentLatlang).title(add).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))).showInfoWindow();
+            mMap.addMarker(new MarkerOptions().position(mCurrentLatlang).title(address).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))).showInfoWindow();
 
             mMap.moveCamera(CameraUpdateFactory.newLatLng(mCurrentLatlang));
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mCurrentLatlang, 17f));
@@ -577,9 +577,9 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
             Geocoder geocoder;
             List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
-            double b = gpsTracker.getLatitude();
-            double c = gpsTracker.getLongitude();
-            addresses = geocoder.getFromLocation(b, c, 1); // at most one result
+            double latitude = gpsTracker.getLatitude();
+            double longitude = gpsTracker.getLongitude();
+            addresses = geocoder.getFromLocation(latitude, longitude, 1); // at most one result
             // With no address the fix is still taken and marked, with an empty place name.
             if (addresses == null || addresses.isEmpty()) {
                 getCurrentLocation("");
