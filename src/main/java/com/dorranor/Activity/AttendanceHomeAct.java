@@ -51,14 +51,14 @@ public class AttendanceHomeAct extends AppCompatActivity implements View.OnClick
     }
 
     private void InitUI() {
-        bt_checkin_home = (Button) findViewById(R.id.bt_checkin_home);
-        bt_timesheet_home = (Button) findViewById(R.id.bt_timesheet_home);
-        bt_leavereq_home = (Button) findViewById(R.id.bt_leavereq_home);
-        bt_permissionreq_home = (Button) findViewById(R.id.bt_permissionreq_home);
-        bt_lprecords_home = (Button) findViewById(R.id.bt_lprecords_home);
-        bt_approvals_home = (Button) findViewById(R.id.bt_approvals_home);
-        bt_dashboard_home = (Button) findViewById(R.id.bt_dashboard_home);
-        bt_logout_home = (Button) findViewById(R.id.bt_logout_home);
+        bt_checkin_home = findViewById(R.id.bt_checkin_home);
+        bt_timesheet_home = findViewById(R.id.bt_timesheet_home);
+        bt_leavereq_home = findViewById(R.id.bt_leavereq_home);
+        bt_permissionreq_home = findViewById(R.id.bt_permissionreq_home);
+        bt_lprecords_home = findViewById(R.id.bt_lprecords_home);
+        bt_approvals_home = findViewById(R.id.bt_approvals_home);
+        bt_dashboard_home = findViewById(R.id.bt_dashboard_home);
+        bt_logout_home = findViewById(R.id.bt_logout_home);
 
         bt_checkin_home.setOnClickListener(this);
         bt_timesheet_home.setOnClickListener(this);

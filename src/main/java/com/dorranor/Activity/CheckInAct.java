@@ -133,13 +133,13 @@ public class CheckInAct extends FragmentActivity implements OnMapReadyCallback {
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_checkin);
         mapFragment.getMapAsync(this);
 
-        bt_back_checkin_detail = (Button) findViewById(R.id.bt_back_checkin_detail);
-        bt_upIn_checkin = (Button) findViewById(R.id.bt_upIn_checkin);
-        bt_upOut_checkin = (Button) findViewById(R.id.bt_upOut_checkin);
-        bt_remarkclear_checkin = (Button) findViewById(R.id.bt_remarkclear_checkin);
-        tv_datetime_checkin = (TextView) findViewById(R.id.tv_datetime_checkin);
+        bt_back_checkin_detail = findViewById(R.id.bt_back_checkin_detail);
+        bt_upIn_checkin = findViewById(R.id.bt_upIn_checkin);
+        bt_upOut_checkin = findViewById(R.id.bt_upOut_checkin);
+        bt_remarkclear_checkin = findViewById(R.id.bt_remarkclear_checkin);
+        tv_datetime_checkin = findViewById(R.id.tv_datetime_checkin);
 
-        et_remarks_checkin = (EditText) findViewById(R.id.et_remarks_checkin);
+        et_remarks_checkin = findViewById(R.id.et_remarks_checkin);
 
         // This must run before the click listeners can fire, since both handlers branch on
         // GetTrackID, which it fills in.

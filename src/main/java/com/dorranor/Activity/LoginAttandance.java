@@ -138,12 +138,12 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
     private void InitUI() {
 
-        et_username = (EditText) findViewById(R.id.email);
-        et_password = (EditText) findViewById(R.id.password);
-        cb_remember_udetails = (CheckBox) findViewById(R.id.checkbox);
-        bt_login = (TextView) findViewById(R.id.signin1);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_login);
-        iv_log_one = (ImageView) findViewById(R.id.iv_log_one);
+        et_username = findViewById(R.id.email);
+        et_password = findViewById(R.id.password);
+        cb_remember_udetails = findViewById(R.id.checkbox);
+        bt_login = findViewById(R.id.signin1);
+        relativeLayout = findViewById(R.id.relative_login);
+        iv_log_one = findViewById(R.id.iv_log_one);
         if (savelogin == true) {
 
             et_username.setText(sharedpreferences.getString(Username, ""));

@@ -103,11 +103,11 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
         linearlayout_month=findViewById(R.id.linear_month);
         linearlayout_year=findViewById(R.id.linear_year);
-        txt_month = (TextView) findViewById(R.id.txt_month);
-        txt_year = (TextView) findViewById(R.id.txt_year);
-        tv_search_timeline=(TextView)findViewById(R.id.tv_search_timeline);
-        rc_attReportlist=(RecyclerView)findViewById(R.id.rc_attReportlist);
-        bt_back_timesheet=(Button)findViewById(R.id.bt_back_timesheet);
+        txt_month = findViewById(R.id.txt_month);
+        txt_year = findViewById(R.id.txt_year);
+        tv_search_timeline=findViewById(R.id.tv_search_timeline);
+        rc_attReportlist=findViewById(R.id.rc_attReportlist);
+        bt_back_timesheet=findViewById(R.id.bt_back_timesheet);
 
         // Get current date by calender
         final Calendar c = Calendar.getInstance();
