@@ -246,7 +246,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
     public void isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
-            GetUserModel();
+            SendLoginRequest();
         } else {
 
 
@@ -255,7 +255,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View view) {
                     if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
-                        GetUserModel();
+                        SendLoginRequest();
                     }
                 }
             }).show();
@@ -264,7 +264,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void GetUserModel() {
+    public void SendLoginRequest() {
 
 
         if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)) != null) {
@@ -310,7 +310,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 if (response.trim().equalsIgnoreCase("0")) {
                     Toast.makeText(context, "Invalid login detail.", Toast.LENGTH_LONG).show();
                 } else {
-                    JSON_TO_STRING(response);
+                    Login_JSONBinder(response);
                 }
             }
         }, new Response.ErrorListener() {
@@ -348,7 +348,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
         MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(stringRequest);
     }
 
-    private void JSON_TO_STRING(String result) {
+    private void Login_JSONBinder(String result) {
         try {
             if (result.length() > 0) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -670,12 +670,12 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             int ch;
             while ((ch = in.read()) != -1) baos.write(ch);
             byte[] data = baos.toByteArray();
-            String tmpp = new String(data);
+            String responseText = new String(data);
 
             JSONObject jobject = null;
             JSONArray jarray = null;
             try {
-                jobject = new JSONObject(tmpp);
+                jobject = new JSONObject(responseText);
                 jarray = jobject.getJSONArray("UserDet");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -752,9 +752,9 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj1 = jsonArray.getJSONObject(i);
-                                    String id1 = obj1.getString("LeaveID");
-                                    String Nameid = obj1.getString("LeaveType");
-                                    localDBAdpter.insertData(id1, Nameid);
+                                    String leaveID = obj1.getString("LeaveID");
+                                    String leaveType = obj1.getString("LeaveType");
+                                    localDBAdpter.insertData(leaveID, leaveType);
 
                                     Log.e("obj", obj1.toString());
                                     System.out.println(obj1);
