@@ -464,7 +464,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                         JSONObject jo = new JSONObject(response);
                         Iterator<String> itrn = jo.keys();
                         while (itrn.hasNext()) {
-                            String key = (String) itrn.next();
+                            String key = itrn.next();
                             if (jo.get(key).equals("OK")) {
                                 Toast.makeText(context, "Session has been removed successfully", Toast.LENGTH_LONG).show();
                             }
@@ -556,8 +556,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             token = arg0[0];
             userid = arg0[1];
             username = arg0[2];
-            String response = sendRegistrationToServer(token, userid, username);
-            return response;
+            return sendRegistrationToServer(token, userid, username);
         }
 
         @Override
@@ -616,8 +615,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
         long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
-                String resp = post(serverUrl, jsonBody.toString());
-                return resp;
+                return post(serverUrl, jsonBody.toString());
             } catch (IOException e) {
                 // post request failed.
                 // if max attempts reached, report a failure
