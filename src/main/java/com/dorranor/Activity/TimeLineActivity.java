@@ -172,8 +172,8 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
         bt_back_timesheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showtimesheet = new Intent(context, AttendanceHomeAct.class);
-                startActivity(showtimesheet);
+                Intent home = new Intent(context, AttendanceHomeAct.class);
+                startActivity(home);
                 finish();
             }
         });
@@ -193,18 +193,18 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
         final String month=txt_month.getText().toString();
         final String year=txt_year.getText().toString();
-        // If EmployeeID was never saved, userID is null and string concatenation puts the text
+        // If EmployeeID was never saved, employeeID is null and string concatenation puts the text
         // "null" into the URL path.
-        String userID=sharedpreferences.getString("EmployeeID",null);
+        String employeeID=sharedpreferences.getString("EmployeeID",null);
 
         // This produces base + "/UserAttendenceReport/<emp>/<month>/<year>/". Month and year are
         // trimmed because they come straight from the text views.
-        String Request_URL_Att_Report = new ServiceURL().Request_URL_Att_Report(userID,month.trim(),year.trim());
+        String Request_URL_Att_Report = new ServiceURL().Request_URL_Att_Report(employeeID,month.trim(),year.trim());
 
         //calling attedance report
         Log.i("AttTimeSheet",Request_URL_Att_Report);
         try {
-            StringRequest postRequest = new StringRequest(Request.Method.GET, Request_URL_Att_Report, new Response.Listener<String>() {
+            StringRequest reportRequest = new StringRequest(Request.Method.GET, Request_URL_Att_Report, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // response
@@ -245,13 +245,13 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
             // Volley delivers the listener callbacks on the main thread, so AttReport can touch
             // views directly.
-            MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(postRequest);
+            MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(reportRequest);
         }
         catch (Exception e){ e.printStackTrace(); }
     }
 
     //-------------------------------------------Parsing Data---------------------------------//
-    private  void AttReport(String response, String mMonth, String mYear){
+    private  void AttReport(String response, String month, String year){
         try {
 
             // Month and year are those the request was sent for, so a month picked while it is
@@ -269,11 +269,11 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
             int status_len = jsonObject.length();
 
             if (status_len >0){
-                JSONArray GetInOutLocation = jsonObject.getJSONArray("AttReport");
+                JSONArray attReportArray = jsonObject.getJSONArray("AttReport");
 
-                for (int i=0;i<GetInOutLocation.length();i++){
+                for (int i=0;i<attReportArray.length();i++){
 
-                    JSONObject job = GetInOutLocation.getJSONObject(i);
+                    JSONObject job = attReportArray.getJSONObject(i);
 
                     // Every field is required. One missing key throws JSONException and ends the
                     // parse; the rows read so far are shown.
@@ -285,7 +285,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
                     String AttStat = job.getString("AttStat");
 
                     //concatenate year with month then date
-                    String PunchedDate=mYear.trim()+"-"+mMonth.trim()+"-"+AttDate;
+                    String PunchedDate=year.trim()+"-"+month.trim()+"-"+AttDate;
 
                     AttReportDetailList attReportDetailList = new AttReportDetailList();
 
