@@ -373,7 +373,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
      */
     protected void updateDate() {
         //store updated date in String
-        String _month=null,_year=null;
+        String _month,_year;
         // Both branches give the same number; only the single-digit case gets a leading zero.
         String __month=String.valueOf(mMonth + 1);
         if (__month.length()==1){
@@ -418,8 +418,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
                     for (java.lang.reflect.Field datePickerField : datePickerFields) {
                         if ("mDayPicker".equals(datePickerField.getName()) || "mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
