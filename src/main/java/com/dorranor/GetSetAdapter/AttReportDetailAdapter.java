@@ -44,9 +44,7 @@ public class AttReportDetailAdapter extends RecyclerView.Adapter<AttReportDetail
         // Inflated against the parent without attaching, so layout parameters resolve while
         // RecyclerView adds the view itself.
         View view = inflater.inflate(R.layout.activity_attreport_listview, parent, false);
-        AttReportDetailAdapter.MyViewHolder holder = new AttReportDetailAdapter.MyViewHolder(view);
-
-        return holder;
+        return new AttReportDetailAdapter.MyViewHolder(view);
     }
 
     @Override
