@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,12 +137,12 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
     private void InitUI() {
 
-        et_username = (EditText) findViewById(R.id.email);
-        et_password = (EditText) findViewById(R.id.password);
-        cb_remember_udetails = (CheckBox) findViewById(R.id.checkbox);
-        bt_login = (TextView) findViewById(R.id.signin1);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_login);
-        iv_log_one = (ImageView) findViewById(R.id.iv_log_one);
+        et_username = findViewById(R.id.email);
+        et_password = findViewById(R.id.password);
+        cb_remember_udetails = findViewById(R.id.checkbox);
+        bt_login = findViewById(R.id.signin1);
+        relativeLayout = findViewById(R.id.relative_login);
+        iv_log_one = findViewById(R.id.iv_log_one);
         if (savelogin == true) {
 
             et_username.setText(sharedpreferences.getString(Username, ""));
@@ -246,7 +245,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
     public void isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
-            GetUserModel();
+            SendLoginRequest();
         } else {
 
 
@@ -255,7 +254,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View view) {
                     if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
-                        GetUserModel();
+                        SendLoginRequest();
                     }
                 }
             }).show();
@@ -264,7 +263,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public void GetUserModel() {
+    public void SendLoginRequest() {
 
 
         if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)) != null) {
@@ -310,7 +309,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 if (response.trim().equalsIgnoreCase("0")) {
                     Toast.makeText(context, "Invalid login detail.", Toast.LENGTH_LONG).show();
                 } else {
-                    JSON_TO_STRING(response);
+                    Login_JSONBinder(response);
                 }
             }
         }, new Response.ErrorListener() {
@@ -348,7 +347,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
         MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(stringRequest);
     }
 
-    private void JSON_TO_STRING(String result) {
+    private void Login_JSONBinder(String result) {
         try {
             if (result.length() > 0) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -464,7 +463,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                         JSONObject jo = new JSONObject(response);
                         Iterator<String> itrn = jo.keys();
                         while (itrn.hasNext()) {
-                            String key = (String) itrn.next();
+                            String key = itrn.next();
                             if (jo.get(key).equals("OK")) {
                                 Toast.makeText(context, "Session has been removed successfully", Toast.LENGTH_LONG).show();
                             }
@@ -556,8 +555,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             token = arg0[0];
             userid = arg0[1];
             username = arg0[2];
-            String response = sendRegistrationToServer(token, userid, username);
-            return response;
+            return sendRegistrationToServer(token, userid, username);
         }
 
         @Override
@@ -616,8 +614,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
         long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
-                String resp = post(serverUrl, jsonBody.toString());
-                return resp;
+                return post(serverUrl, jsonBody.toString());
             } catch (IOException e) {
                 // post request failed.
                 // if max attempts reached, report a failure
@@ -670,12 +667,12 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
             int ch;
             while ((ch = in.read()) != -1) baos.write(ch);
             byte[] data = baos.toByteArray();
-            String tmpp = new String(data);
+            String responseText = new String(data);
 
             JSONObject jobject = null;
             JSONArray jarray = null;
             try {
-                jobject = new JSONObject(tmpp);
+                jobject = new JSONObject(responseText);
                 jarray = jobject.getJSONArray("UserDet");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -752,9 +749,9 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj1 = jsonArray.getJSONObject(i);
-                                    String id1 = obj1.getString("LeaveID");
-                                    String Nameid = obj1.getString("LeaveType");
-                                    localDBAdpter.insertData(id1, Nameid);
+                                    String leaveID = obj1.getString("LeaveID");
+                                    String leaveType = obj1.getString("LeaveType");
+                                    localDBAdpter.insertData(leaveID, leaveType);
 
                                     Log.e("obj", obj1.toString());
                                     System.out.println(obj1);

@@ -153,20 +153,20 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
             String strCurrentDate = sdf.format(Calendar.getInstance().getTime());
             // The request is keyed by the stored "EmployeeID" and the date passed in the
             // "PunchedDate" extra, not by today's date.
-            final String uid = sharedpreferences.getString("EmployeeID", "");
+            final String employeeID = sharedpreferences.getString("EmployeeID", "");
             ServiceURL serviceURL = new ServiceURL();
-            String DashboardUrl = serviceURL.GetUserInOutLocationUrl(uid, GetPunchedDate);
+            String inOutLocationUrl = serviceURL.GetUserInOutLocationUrl(employeeID, GetPunchedDate);
 
             try {
-                StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, DashboardUrl, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, inOutLocationUrl, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String jsonObject) {
+                    public void onResponse(String response) {
                         // A null body falls back to the "No-Data" marker. A request error only
                         // shows a toast, and no marker is placed.
-                        if (jsonObject != null) {
-                            JSONBinder(jsonObject, uid);
+                        if (response != null) {
+                            JSONBinder(response, employeeID);
                         } else {
-                            getCurrentLocation();
+                            showNoDataMarker();
                         }
                     }
 
@@ -209,7 +209,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
                     }
                 };
 
-                MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(jsonObjectRequest);
+                MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -226,9 +226,9 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
      * A missing "InOutLocation" array or a missing field throws JSONException, which is logged.
      * Entries drawn before the failure stay on the map.
      */
-    private void JSONBinder(String log, String EmpID) {
+    private void JSONBinder(String response, String EmpID) {
         try {
-            JSONObject jsonObject = new JSONObject(log);
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.length() > 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("InOutLocation");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -280,22 +280,22 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
             // A missing in-location shows the fallback marker. A missing out-location shows only
             // the in marker. Otherwise both markers are drawn.
             if (Double.parseDouble(InLat) == 0) {
-                getCurrentLocation();
+                showNoDataMarker();
             } else if (Double.parseDouble(OutLat) == 0) {
                 latLng = new LatLng(Double.parseDouble(InLat), Double.parseDouble(InLong));
                 // Hue 240 is the library's blue and 30 is its orange, which marks in versus out.
-                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(240)))
+                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)))
                         .showInfoWindow();
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
             } else {
                 latLng = new LatLng(Double.parseDouble(InLat), Double.parseDouble(InLong));
-                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(240)))
+                mMap.addMarker(new MarkerOptions().position(latLng).title("InTime : " + InTime).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)))
                         .showInfoWindow();
                 LatLng latLngOut = new LatLng(Double.parseDouble(OutLat), Double.parseDouble(OutLong));
                 // The map keeps only one info window open at a time, so this later out-marker
                 // window replaces the in-marker one.
-                mMap.addMarker(new MarkerOptions().position(latLngOut).title("OutTime : " + OutTime).icon(BitmapDescriptorFactory.defaultMarker(30)))
+                mMap.addMarker(new MarkerOptions().position(latLngOut).title("OutTime : " + OutTime).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)))
                         .showInfoWindow();
                 // The camera always centres on the in-location, even when both markers are shown.
                 // moveCamera jumps there first, then animateCamera zooms to street level.
@@ -310,7 +310,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
 
     }
 
-    private void getCurrentLocation() {
+    private void showNoDataMarker() {
         NewGPSTracker gps = new NewGPSTracker(ShowPunchedLocAct.this);
         if (gps.getIsGPSTrackingEnabled()) {
             CurrentLati = gps.getLatitude();
@@ -329,7 +329,7 @@ public class ShowPunchedLocAct extends FragmentActivity implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // mMap is assigned only here, and ShowUserPinchLocation and getCurrentLocation both call
+        // mMap is assigned only here, and ShowUserPinchLocation and showNoDataMarker both call
         // methods on it, so they must run after this callback. On the dashboard path, drawing is
         // deferred to this point because the extras are already available. Otherwise the
         // locations are requested only now, so that their answer finds the map.

@@ -103,11 +103,11 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
         linearlayout_month=findViewById(R.id.linear_month);
         linearlayout_year=findViewById(R.id.linear_year);
-        txt_month = (TextView) findViewById(R.id.txt_month);
-        txt_year = (TextView) findViewById(R.id.txt_year);
-        tv_search_timeline=(TextView)findViewById(R.id.tv_search_timeline);
-        rc_attReportlist=(RecyclerView)findViewById(R.id.rc_attReportlist);
-        bt_back_timesheet=(Button)findViewById(R.id.bt_back_timesheet);
+        txt_month = findViewById(R.id.txt_month);
+        txt_year = findViewById(R.id.txt_year);
+        tv_search_timeline=findViewById(R.id.tv_search_timeline);
+        rc_attReportlist=findViewById(R.id.rc_attReportlist);
+        bt_back_timesheet=findViewById(R.id.bt_back_timesheet);
 
         // Get current date by calender
         final Calendar c = Calendar.getInstance();
@@ -172,8 +172,8 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
         bt_back_timesheet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent showtimesheet = new Intent(context, AttendanceHomeAct.class);
-                startActivity(showtimesheet);
+                Intent home = new Intent(context, AttendanceHomeAct.class);
+                startActivity(home);
                 finish();
             }
         });
@@ -193,18 +193,18 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
         final String month=txt_month.getText().toString();
         final String year=txt_year.getText().toString();
-        // If EmployeeID was never saved, userID is null and string concatenation puts the text
+        // If EmployeeID was never saved, employeeID is null and string concatenation puts the text
         // "null" into the URL path.
-        String userID=sharedpreferences.getString("EmployeeID",null);
+        String employeeID=sharedpreferences.getString("EmployeeID",null);
 
         // This produces base + "/UserAttendenceReport/<emp>/<month>/<year>/". Month and year are
         // trimmed because they come straight from the text views.
-        String Request_URL_Att_Report = new ServiceURL().Request_URL_Att_Report(userID,month.trim(),year.trim());
+        String Request_URL_Att_Report = new ServiceURL().Request_URL_Att_Report(employeeID,month.trim(),year.trim());
 
         //calling attedance report
         Log.i("AttTimeSheet",Request_URL_Att_Report);
         try {
-            StringRequest postRequest = new StringRequest(Request.Method.GET, Request_URL_Att_Report, new Response.Listener<String>() {
+            StringRequest reportRequest = new StringRequest(Request.Method.GET, Request_URL_Att_Report, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // response
@@ -245,13 +245,13 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
 
             // Volley delivers the listener callbacks on the main thread, so AttReport can touch
             // views directly.
-            MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(postRequest);
+            MyVolleySingleton.getMyVolleySingletonInstance(context).addRequestQueue(reportRequest);
         }
         catch (Exception e){ e.printStackTrace(); }
     }
 
     //-------------------------------------------Parsing Data---------------------------------//
-    private  void AttReport(String response, String mMonth, String mYear){
+    private  void AttReport(String response, String month, String year){
         try {
 
             // Month and year are those the request was sent for, so a month picked while it is
@@ -269,11 +269,11 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
             int status_len = jsonObject.length();
 
             if (status_len >0){
-                JSONArray GetInOutLocation = jsonObject.getJSONArray("AttReport");
+                JSONArray attReportArray = jsonObject.getJSONArray("AttReport");
 
-                for (int i=0;i<GetInOutLocation.length();i++){
+                for (int i=0;i<attReportArray.length();i++){
 
-                    JSONObject job = GetInOutLocation.getJSONObject(i);
+                    JSONObject job = attReportArray.getJSONObject(i);
 
                     // Every field is required. One missing key throws JSONException and ends the
                     // parse; the rows read so far are shown.
@@ -285,7 +285,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
                     String AttStat = job.getString("AttStat");
 
                     //concatenate year with month then date
-                    String PunchedDate=mYear.trim()+"-"+mMonth.trim()+"-"+AttDate;
+                    String PunchedDate=year.trim()+"-"+month.trim()+"-"+AttDate;
 
                     AttReportDetailList attReportDetailList = new AttReportDetailList();
 
@@ -373,7 +373,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
      */
     protected void updateDate() {
         //store updated date in String
-        String _month=null,_year=null;
+        String _month,_year;
         // Both branches give the same number; only the single-digit case gets a leading zero.
         String __month=String.valueOf(mMonth + 1);
         if (__month.length()==1){
@@ -418,8 +418,7 @@ public class TimeLineActivity extends AppCompatActivity implements CommonApprova
                     for (java.lang.reflect.Field datePickerField : datePickerFields) {
                         if ("mDayPicker".equals(datePickerField.getName()) || "mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
