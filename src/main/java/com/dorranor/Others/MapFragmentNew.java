@@ -422,7 +422,7 @@ public class MapFragmentNew extends Fragment {
                         if (gps.canGetLocation()) {
                           
                             // Out-punch is refused until the server has reported today's in-time
-                            // through doStoreJSONData_TO_DATASBE. The InTime field starts as "",
+                            // through showInOutTimes. The InTime field starts as "",
                             // so the button stays blocked until that load succeeds. The INTIME
                             // preference is not consulted here.
                             if (InTime.contains("null")||InTime.isEmpty()||InTime.equals("null"))
@@ -1075,7 +1075,7 @@ catch (Exception e )
                         // labels keep their current text.
                         if(!response.trim().equalsIgnoreCase("0"))
                         {
-                            doStoreJSONData_TO_DATASBE(response);
+                            showInOutTimes(response);
                         }
                         if (null != pDialog && pDialog.isShowing())
                             pDialog.dismiss();
@@ -1129,7 +1129,7 @@ catch (Exception e )
         MyVolleySingleton.getMyVolleySingletonInstance(getActivity()).addRequestQueue(request);
     }
 
-    public void doStoreJSONData_TO_DATASBE(String jsonstring) {
+    public void showInOutTimes(String jsonstring) {
 
 
         try {
