@@ -95,7 +95,7 @@ public class MapFragmentNew extends Fragment {
     static String localityid_name;
     ImageView image_intime,image_outime;
     static String time;
-    static String localityids;
+    static String localityid;
     static String localityname;
     static String send_intime;
     String userid,senddate;
@@ -157,12 +157,12 @@ public class MapFragmentNew extends Fragment {
                 localityname=extras.getString("LOCNAME");
                 ArrayList<String> localityids_table=new ArrayList<>();
                 localityids_table=DBHelper.GetLocalityIDFromLocationName(localityname);
-                localityids=localityids_table.get(0);
+                localityid=localityids_table.get(0);
                 SharedPreferences.Editor editor1 = login_sharedpreferences.edit();
-                editor1.putString(LOCALITYID,localityids);
+                editor1.putString(LOCALITYID,localityid);
                 editor1.putString(LOCALITYNAME,localityname);
                 editor1.commit();
-                Log.i("Localityid",localityids);
+                Log.i("Localityid",localityid);
                 Log.i("localityname",localityname);
 
             }
