@@ -179,11 +179,11 @@ public class MapFragmentNew extends Fragment {
             googleApiClient.connect();
         }
         View contentView = inflater.inflate(R.layout.fragment_map_fragment_new,parent, false);
-        intime = (TextView) contentView.findViewById(R.id.txtintime);
-        outtime = (TextView)contentView.findViewById(R.id.txtouttime);
-        Username = (TextView)contentView.findViewById(R.id.username);
-        date = (TextView) contentView.findViewById(R.id.txtdate);
-        Linear_Time_sheet = (LinearLayout)contentView.findViewById(R.id.LinearTimesheet);
+        intime = contentView.findViewById(R.id.txtintime);
+        outtime = contentView.findViewById(R.id.txtouttime);
+        Username = contentView.findViewById(R.id.username);
+        date = contentView.findViewById(R.id.txtdate);
+        Linear_Time_sheet = contentView.findViewById(R.id.LinearTimesheet);
         currentdate=  DateFormat.format("dd-MM-yyyy", new java.util.Date()).toString();
         txt_get_date=login_sharedpreferences.getString(DATE,"");
         tem_userid=login_sharedpreferences.getString(TEMUSERID,"");
