@@ -155,8 +155,7 @@ public class MapFragmentNew extends Fragment {
                 // getInt returns 0 when the key is absent, so no notification is cancelled below.
                 type= extras.getInt("0");
                 localityname=extras.getString("LOCNAME");
-                ArrayList<String> localityids_table=new ArrayList<>();
-                localityids_table=DBHelper.GetLocalityIDFromLocationName(localityname);
+                ArrayList<String> localityids_table=DBHelper.GetLocalityIDFromLocationName(localityname);
                 localityid=localityids_table.get(0);
                 SharedPreferences.Editor editor1 = login_sharedpreferences.edit();
                 editor1.putString(LOCALITYID,localityid);
@@ -307,8 +306,7 @@ public class MapFragmentNew extends Fragment {
                             // The in-time is taken when the dialog opens, not when Punch is
                             // pressed, so a dialog left open sends the earlier minute.
                             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                            String formattedDate = df.format(new Date());
-                            In_Time = formattedDate;
+                            In_Time = df.format(new Date());
                             AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
                             alertbox.setTitle("In Time");
                             alertbox.setMessage(In_Time);
@@ -432,8 +430,7 @@ public class MapFragmentNew extends Fragment {
                             else
                             {
                                 SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                                String formattedDate = df.format(new Date());
-                                Out_Time = formattedDate;
+                                Out_Time = df.format(new Date());
                                 AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
                                 alertbox.setTitle("Out Time");
                                 alertbox.setMessage(Out_Time);
@@ -535,10 +532,9 @@ public class MapFragmentNew extends Fragment {
 
 
     private GoogleApiClient getAPIClientInstance() {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity())
+        return new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .build();
-        return googleApiClient;
     }
 
     private void requestGPSSettings() {
