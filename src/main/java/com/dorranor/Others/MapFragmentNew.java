@@ -729,7 +729,7 @@ try
                             else
                             {
                                 login_sharedpreferences.edit().putString(INTIME, InTime).putString(OUTTIME, OutTime).commit();
-                                Toast.makeText(getActivity(),String.valueOf(Msg) , Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),Msg, Toast.LENGTH_SHORT).show();
                             }
 
                         }
