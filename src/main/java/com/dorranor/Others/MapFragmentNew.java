@@ -142,10 +142,10 @@ public class MapFragmentNew extends Fragment {
             login_sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
             Bundle extras = getActivity().getIntent().getExtras();
-            // Extras with the "Test" key carry the notification action: "0" holds the type and
-            // "LOCNAME" the locality name. The first id found for that name is saved with the
-            // name. If no id is found, get(0) throws, the catch below logs it, and the rest of the
-            // view is still built.
+            // Extras with the "Test" key come from a fence notification: "Test" holds the punch
+            // time, "0" the type and "LOCNAME" the locality name. The first id found for that
+            // name is saved with the name. If no id is found, get(0) throws, the catch below logs
+            // it, and the rest of the view is still built.
             if (extras != null && (extras.containsKey("Test")))
             {
                 DBHelper = new DBAdapter(getActivity());
