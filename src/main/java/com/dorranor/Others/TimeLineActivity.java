@@ -80,12 +80,12 @@ public class TimeLineActivity extends AppCompatActivity {
     }
 
     private void OnBindViewControll() {
-        linearlayout_month = (LinearLayout) findViewById(R.id.linear_month);
-        linearlayout_year = (LinearLayout) findViewById(R.id.linear_year);
+        linearlayout_month = findViewById(R.id.linear_month);
+        linearlayout_year = findViewById(R.id.linear_year);
 
-        txt_month = (TextView) findViewById(R.id.txt_month);
-        txt_year = (TextView) findViewById(R.id.txt_year);
-        btn_go = (TextView) findViewById(R.id.btn_go);
+        txt_month = findViewById(R.id.txt_month);
+        txt_year = findViewById(R.id.txt_year);
+        btn_go = findViewById(R.id.btn_go);
 
         Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
@@ -107,7 +107,7 @@ public class TimeLineActivity extends AppCompatActivity {
         // Month keeps its leading zero here, e.g. "03", matching what updateDate writes.
         txt_year.setText(String.valueOf(year));
         txt_month.setText(String.valueOf(Month));
-        Attendance_Listview = (ListView) findViewById(R.id.Attendance_Listview);
+        Attendance_Listview = findViewById(R.id.Attendance_Listview);
         // The first list shows whatever the last download left in AttendanceReport.
         Cursor cursor = myDbHelper.Select_All_Attendance();
 
@@ -135,7 +135,7 @@ public class TimeLineActivity extends AppCompatActivity {
                 // as not configured.
                 if ((!lati.isEmpty()) && (!lati.equals("null")) && (!Character.toString(lats).equals("0")) && (!Character.toString(lats).equals("N"))) {
 
-                    RelativeLayout r1 = (RelativeLayout) findViewById(R.id.setvisible);
+                    RelativeLayout r1 = findViewById(R.id.setvisible);
                     r1.setVisibility(View.GONE);
 
                     // Stores the tapped coordinates in the "Login" preferences under Latitude and
@@ -485,7 +485,7 @@ public class TimeLineActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.setvisible);
+        RelativeLayout r1 = findViewById(R.id.setvisible);
         // With a day's map shown, back returns to the list.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
