@@ -122,18 +122,18 @@ public class TimeLineActivity extends AppCompatActivity {
 
                 // '\0' stands in for the first character when the latitude text is empty, so the
                 // checks below never index an empty string.
-                char lats;
+                char firstChar;
                 if (!lati.isEmpty()) {
-                    lats = lati.charAt(0);
+                    firstChar = lati.charAt(0);
 
                 } else {
-                    lats = '\0';
+                    firstChar = '\0';
                 }
 
                 // The map opens only if the latitude is non-empty, is not the text "null", and
                 // does not start with '0' or 'N'. "24.8" passes, while "0.5" and "0" are treated
                 // as not configured.
-                if ((!lati.isEmpty()) && (!lati.equals("null")) && (!Character.toString(lats).equals("0")) && (!Character.toString(lats).equals("N"))) {
+                if ((!lati.isEmpty()) && (!lati.equals("null")) && (!Character.toString(firstChar).equals("0")) && (!Character.toString(firstChar).equals("N"))) {
 
                     RelativeLayout r1 = findViewById(R.id.setvisible);
                     r1.setVisibility(View.GONE);
