@@ -111,8 +111,7 @@ public class TimeLineActivity extends AppCompatActivity {
         // The first list shows whatever the last download left in AttendanceReport.
         Cursor cursor = myDbHelper.Select_All_Attendance();
 
-        ClientCursorAdapter crsradap0 = new ClientCursorAdapter(TimeLineActivity.this, R.layout.attendance_report_adapter, cursor, 0);
-        Attendance_Listview.setAdapter(crsradap0);
+        Attendance_Listview.setAdapter(new ClientCursorAdapter(TimeLineActivity.this, R.layout.attendance_report_adapter, cursor, 0));
         Attendance_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -319,8 +318,7 @@ public class TimeLineActivity extends AppCompatActivity {
                         if ("mDayPicker".equals(datePickerField.getName())
                                 || "mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
