@@ -105,8 +105,8 @@ public class TimeLineActivity extends AppCompatActivity {
         login_sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
         // Month keeps its leading zero here, e.g. "03", matching what updateDate writes.
-        txt_year.setText(String.valueOf(year));
-        txt_month.setText(String.valueOf(Month));
+        txt_year.setText(year);
+        txt_month.setText(Month);
         Attendance_Listview = findViewById(R.id.Attendance_Listview);
         // The first list shows whatever the last download left in AttendanceReport.
         Cursor cursor = myDbHelper.Select_All_Attendance();
