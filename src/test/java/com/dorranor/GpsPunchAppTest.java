@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the GPS punch app (MainMapActivity with MapFragmentNew, Others.TimeLineActivity, ViewMap). */
+/** The GPS punch app (MainMapActivity with MapFragmentNew, Others.TimeLineActivity, ViewMap). */
 @RunWith(RobolectricTestRunner.class)
 public class GpsPunchAppTest extends ServiceTestBase {
     String month = DateFormat.format("yyyy/MM/", new Date()).toString();
