@@ -95,7 +95,7 @@ public class MapFragmentNew extends Fragment {
     static String localityid_name;
     ImageView image_intime,image_outime;
     static String time;
-    static String localityids;
+    static String localityid;
     static String localityname;
     static String send_intime;
     String userid,senddate;
@@ -142,10 +142,10 @@ public class MapFragmentNew extends Fragment {
             login_sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
             Bundle extras = getActivity().getIntent().getExtras();
-            // Extras with the "Test" key carry the notification action: "0" holds the type and
-            // "LOCNAME" the locality name. The first id found for that name is saved with the
-            // name. If no id is found, get(0) throws, the catch below logs it, and the rest of the
-            // view is still built.
+            // Extras with the "Test" key come from a fence notification: "Test" holds the punch
+            // time, "0" the type and "LOCNAME" the locality name. The first id found for that
+            // name is saved with the name. If no id is found, get(0) throws, the catch below logs
+            // it, and the rest of the view is still built.
             if (extras != null && (extras.containsKey("Test")))
             {
                 DBHelper = new DBAdapter(getActivity());
@@ -155,14 +155,13 @@ public class MapFragmentNew extends Fragment {
                 // getInt returns 0 when the key is absent, so no notification is cancelled below.
                 type= extras.getInt("0");
                 localityname=extras.getString("LOCNAME");
-                ArrayList<String> localityids_table=new ArrayList<>();
-                localityids_table=DBHelper.GetLocalityIDFromLocationName(localityname);
-                localityids=localityids_table.get(0);
+                ArrayList<String> localityids_table=DBHelper.GetLocalityIDFromLocationName(localityname);
+                localityid=localityids_table.get(0);
                 SharedPreferences.Editor editor1 = login_sharedpreferences.edit();
-                editor1.putString(LOCALITYID,localityids);
+                editor1.putString(LOCALITYID,localityid);
                 editor1.putString(LOCALITYNAME,localityname);
                 editor1.commit();
-                Log.i("Localityid",localityids);
+                Log.i("Localityid",localityid);
                 Log.i("localityname",localityname);
 
             }
@@ -179,11 +178,11 @@ public class MapFragmentNew extends Fragment {
             googleApiClient.connect();
         }
         View contentView = inflater.inflate(R.layout.fragment_map_fragment_new,parent, false);
-        intime = (TextView) contentView.findViewById(R.id.txtintime);
-        outtime = (TextView)contentView.findViewById(R.id.txtouttime);
-        Username = (TextView)contentView.findViewById(R.id.username);
-        date = (TextView) contentView.findViewById(R.id.txtdate);
-        Linear_Time_sheet = (LinearLayout)contentView.findViewById(R.id.LinearTimesheet);
+        intime = contentView.findViewById(R.id.txtintime);
+        outtime = contentView.findViewById(R.id.txtouttime);
+        Username = contentView.findViewById(R.id.username);
+        date = contentView.findViewById(R.id.txtdate);
+        Linear_Time_sheet = contentView.findViewById(R.id.LinearTimesheet);
         currentdate=  DateFormat.format("dd-MM-yyyy", new java.util.Date()).toString();
         txt_get_date=login_sharedpreferences.getString(DATE,"");
         tem_userid=login_sharedpreferences.getString(TEMUSERID,"");
@@ -307,8 +306,7 @@ public class MapFragmentNew extends Fragment {
                             // The in-time is taken when the dialog opens, not when Punch is
                             // pressed, so a dialog left open sends the earlier minute.
                             SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                            String formattedDate = df.format(new Date());
-                            In_Time = formattedDate;
+                            In_Time = df.format(new Date());
                             AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
                             alertbox.setTitle("In Time");
                             alertbox.setMessage(In_Time);
@@ -422,7 +420,7 @@ public class MapFragmentNew extends Fragment {
                         if (gps.canGetLocation()) {
                           
                             // Out-punch is refused until the server has reported today's in-time
-                            // through doStoreJSONData_TO_DATASBE. The InTime field starts as "",
+                            // through showInOutTimes. The InTime field starts as "",
                             // so the button stays blocked until that load succeeds. The INTIME
                             // preference is not consulted here.
                             if (InTime.contains("null")||InTime.isEmpty()||InTime.equals("null"))
@@ -432,8 +430,7 @@ public class MapFragmentNew extends Fragment {
                             else
                             {
                                 SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                                String formattedDate = df.format(new Date());
-                                Out_Time = formattedDate;
+                                Out_Time = df.format(new Date());
                                 AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
                                 alertbox.setTitle("Out Time");
                                 alertbox.setMessage(Out_Time);
@@ -535,10 +532,9 @@ public class MapFragmentNew extends Fragment {
 
 
     private GoogleApiClient getAPIClientInstance() {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity())
+        return new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .build();
-        return googleApiClient;
     }
 
     private void requestGPSSettings() {
@@ -733,7 +729,7 @@ try
                             else
                             {
                                 login_sharedpreferences.edit().putString(INTIME, InTime).putString(OUTTIME, OutTime).commit();
-                                Toast.makeText(getActivity(),String.valueOf(Msg) , Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),Msg, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1075,7 +1071,7 @@ catch (Exception e )
                         // labels keep their current text.
                         if(!response.trim().equalsIgnoreCase("0"))
                         {
-                            doStoreJSONData_TO_DATASBE(response);
+                            showInOutTimes(response);
                         }
                         if (null != pDialog && pDialog.isShowing())
                             pDialog.dismiss();
@@ -1129,7 +1125,7 @@ catch (Exception e )
         MyVolleySingleton.getMyVolleySingletonInstance(getActivity()).addRequestQueue(request);
     }
 
-    public void doStoreJSONData_TO_DATASBE(String jsonstring) {
+    public void showInOutTimes(String jsonstring) {
 
 
         try {

@@ -80,12 +80,12 @@ public class TimeLineActivity extends AppCompatActivity {
     }
 
     private void OnBindViewControll() {
-        linearlayout_month = (LinearLayout) findViewById(R.id.linear_month);
-        linearlayout_year = (LinearLayout) findViewById(R.id.linear_year);
+        linearlayout_month = findViewById(R.id.linear_month);
+        linearlayout_year = findViewById(R.id.linear_year);
 
-        txt_month = (TextView) findViewById(R.id.txt_month);
-        txt_year = (TextView) findViewById(R.id.txt_year);
-        btn_go = (TextView) findViewById(R.id.btn_go);
+        txt_month = findViewById(R.id.txt_month);
+        txt_year = findViewById(R.id.txt_year);
+        btn_go = findViewById(R.id.btn_go);
 
         Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
@@ -105,14 +105,13 @@ public class TimeLineActivity extends AppCompatActivity {
         login_sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
         // Month keeps its leading zero here, e.g. "03", matching what updateDate writes.
-        txt_year.setText(String.valueOf(year));
-        txt_month.setText(String.valueOf(Month));
-        Attendance_Listview = (ListView) findViewById(R.id.Attendance_Listview);
+        txt_year.setText(year);
+        txt_month.setText(Month);
+        Attendance_Listview = findViewById(R.id.Attendance_Listview);
         // The first list shows whatever the last download left in AttendanceReport.
         Cursor cursor = myDbHelper.Select_All_Attendance();
 
-        ClientCursorAdapter crsradap0 = new ClientCursorAdapter(TimeLineActivity.this, R.layout.attendance_report_adapter, cursor, 0);
-        Attendance_Listview.setAdapter(crsradap0);
+        Attendance_Listview.setAdapter(new ClientCursorAdapter(TimeLineActivity.this, R.layout.attendance_report_adapter, cursor, 0));
         Attendance_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -122,20 +121,20 @@ public class TimeLineActivity extends AppCompatActivity {
 
                 // '\0' stands in for the first character when the latitude text is empty, so the
                 // checks below never index an empty string.
-                char lats;
+                char firstChar;
                 if (!lati.isEmpty()) {
-                    lats = lati.charAt(0);
+                    firstChar = lati.charAt(0);
 
                 } else {
-                    lats = '\0';
+                    firstChar = '\0';
                 }
 
                 // The map opens only if the latitude is non-empty, is not the text "null", and
                 // does not start with '0' or 'N'. "24.8" passes, while "0.5" and "0" are treated
                 // as not configured.
-                if ((!lati.isEmpty()) && (!lati.equals("null")) && (!Character.toString(lats).equals("0")) && (!Character.toString(lats).equals("N"))) {
+                if ((!lati.isEmpty()) && (!lati.equals("null")) && (!Character.toString(firstChar).equals("0")) && (!Character.toString(firstChar).equals("N"))) {
 
-                    RelativeLayout r1 = (RelativeLayout) findViewById(R.id.setvisible);
+                    RelativeLayout r1 = findViewById(R.id.setvisible);
                     r1.setVisibility(View.GONE);
 
                     // Stores the tapped coordinates in the "Login" preferences under Latitude and
@@ -319,8 +318,7 @@ public class TimeLineActivity extends AppCompatActivity {
                         if ("mDayPicker".equals(datePickerField.getName())
                                 || "mDaySpinner".equals(datePickerField.getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = new Object();
-                            dayPicker = datePickerField.get(datePicker);
+                            Object dayPicker = datePickerField.get(datePicker);
                             ((View) dayPicker).setVisibility(View.GONE);
                         }
                     }
@@ -485,7 +483,7 @@ public class TimeLineActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.setvisible);
+        RelativeLayout r1 = findViewById(R.id.setvisible);
         // With a day's map shown, back returns to the list.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
