@@ -83,13 +83,13 @@ public class ApprovelDetailAct extends AppCompatActivity {
         bt_approve_leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendApproval(new ServiceURL().Get_approvalNotifUrl(), "Leave request approved");
+                SendApproval(new ServiceURL().GetLeaveApprovalUrl(), "Leave request approved");
             }
         });
         bt_reject_leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendApproval(new ServiceURL().Get_rejectNotifUrl(), "Leave request rejected");
+                SendApproval(new ServiceURL().GetLeaveRejectUrl(), "Leave request rejected");
             }
         });
         bt_back_appdetail.setOnClickListener(new View.OnClickListener() {

@@ -33,13 +33,13 @@ public class PermissionApprovalAct extends ApprovelDetailAct {
         bt_approve_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendApproval(new ServiceURL().GetapprovalUrl(), "Permission request approved");
+                SendApproval(new ServiceURL().GetPermissionApprovalUrl(), "Permission request approved");
             }
         });
         bt_reject_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendApproval(new ServiceURL().GetrejectUrl(), "Permission request rejected");
+                SendApproval(new ServiceURL().GetPermissionRejectUrl(), "Permission request rejected");
             }
         });
         bt_back_perapp.setOnClickListener(new View.OnClickListener() {

@@ -40,13 +40,13 @@ public class ServiceURL {
     private String GetPermissionReq= URL+"/EmployeePermissionRegistry/";
     private String GetLeaveJson= URL+"/EmployeeLeaveRegistry/";
     private String GetRegistrationUrl= URL+"/FCMTokenRegistration/";
-    private String GetapprovalUrl= URL+"/InsertPermissionApproval/";
-    private String GetrejectUrl= URL+"/InsertPermissionApprovalReject/";
+    private String GetPermissionApprovalUrl= URL+"/InsertPermissionApproval/";
+    private String GetPermissionRejectUrl= URL+"/InsertPermissionApprovalReject/";
     private String GeMapViewAttUrl= URL+"/DataSave/";
     private String GetApprovalReqUrl= URL+"/LeaveApprovalList/";
     private String GetPermissionAppReqUrl= URL+"/PermissionApprovalList/";
-    private String Get_approvalNotifUrl= URL+"/InsertLeaveApproval/";
-    private String Get_rejectNotifUrl= URL+"/InsertLeaveApprovalReject/";
+    private String GetLeaveApprovalUrl= URL+"/InsertLeaveApproval/";
+    private String GetLeaveRejectUrl= URL+"/InsertLeaveApprovalReject/";
     private String GetPermissionReqDetails= URL+"/GetPermissionReqDetails/";
     private String GetSessionServiceURL= URL+"/SessionChecking/";
     private String GetMonthlyEmpSummaryUrl= URL+"/GetVwSSAMonthlyEmpSummary/";
@@ -138,15 +138,13 @@ public class ServiceURL {
     }
 
     //---------------------------------get Approval----------------[Case 12]---------------------+
-    public String GetapprovalUrl(){
-        String GetapprovalUrl = this.GetapprovalUrl;
-        return GetapprovalUrl;
+    public String GetPermissionApprovalUrl(){
+        return GetPermissionApprovalUrl;
     }
 
     //---------------------------------get Reject----------------[Case 13]---------------------+
-    public String GetrejectUrl(){
-        String GetrejectUrl = this.GetrejectUrl;
-        return GetrejectUrl;
+    public String GetPermissionRejectUrl(){
+        return GetPermissionRejectUrl;
     }
 
     //---------------------------------get ViewMap attendance----------------[Case 14]---------------------+
@@ -204,15 +202,13 @@ public class ServiceURL {
     }
 
     //---------------------------------get Approval----------------[Case 22]---------------------+
-    public String Get_approvalNotifUrl(){
-        String Getapproval = Get_approvalNotifUrl;
-        return Getapproval;
+    public String GetLeaveApprovalUrl(){
+        return GetLeaveApprovalUrl;
     }
 
     //---------------------------------get Reject----------------[Case 23]---------------------+
-    public String Get_rejectNotifUrl(){
-        String GetReject = Get_rejectNotifUrl;
-        return GetReject;
+    public String GetLeaveRejectUrl(){
+        return GetLeaveRejectUrl;
     }
 
     //---------------------------------get getPermissionReq Details----------------[Case 24]---------------------+
