@@ -436,13 +436,13 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
         if(startTime==end) {
 
             tv_todate.setError(null);
-            isOnline();
+            sendIfOnline();
         } else if(startTime>=end) {
             tv_todate.setError("Invalid Time");
         } else {
 
             tv_todate.setError(null);
-            isOnline();
+            sendIfOnline();
         }
     }
 
@@ -624,7 +624,7 @@ public class LeaveRequestAct extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void isOnline() {
+    public void sendIfOnline() {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -219,7 +219,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(getApplicationContext(), "enter password", Toast.LENGTH_SHORT).show();
                 return;
             } else if (user.length() != 0 || pass.length() != 0) {
-                isOnline();
+                loginIfOnline();
             }
 
             if (bt_login.isClickable()) {
@@ -242,7 +242,7 @@ public class LoginAttandance extends AppCompatActivity implements View.OnClickLi
      * logs in when a network is connected,
      * otherwise offers a refresh that retries once a network is connected
      * */
-    public void isOnline() {
+    public void loginIfOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
             SendLoginRequest();

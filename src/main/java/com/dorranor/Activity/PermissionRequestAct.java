@@ -587,7 +587,7 @@ private void endtimecal() {
         }
          else {
             tv_totime_preq.setError(null);
-            isOnline();
+            sendIfOnline();
         }
         // Returns true on every path; the outcome shows only as a field error or a send.
         return true;
@@ -663,7 +663,7 @@ private void endtimecal() {
         }
         catch (Exception e)
         {
-            // On any failure the returned object may lack PermissionDetails, and isOnline still
+            // On any failure the returned object may lack PermissionDetails, and sendIfOnline still
             // sends it.
             Toast toast=Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG);
             toast.show();
@@ -773,7 +773,7 @@ private void endtimecal() {
         }
 
     }
-    public void isOnline() {
+    public void sendIfOnline() {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService( Context.CONNECTIVITY_SERVICE );
             NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -98,7 +98,7 @@ public class LRequestStatusFrag extends Fragment {
         // This runs here rather than in onCreateView because the offline Snackbar needs
         // relativeLayout and the response needs recyclerView, and both are assigned only once the
         // view is inflated.
-        isOnline();
+        loadIfOnline();
 
     }
 
@@ -113,7 +113,7 @@ public class LRequestStatusFrag extends Fragment {
             progressDialog.dismiss();
     }
 
-    public void isOnline() {
+    public void loadIfOnline() {
         final ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // ARE WE CONNECTED TO THE NET
         if (connMgr != null) {
@@ -123,7 +123,7 @@ public class LRequestStatusFrag extends Fragment {
             if ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
                     (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
-                makeJsonArrayRequest();
+                requestRecords();
 
             } else {
                 // Snackbar.make is static, so the unassigned snackbar field is never dereferenced
@@ -136,7 +136,7 @@ public class LRequestStatusFrag extends Fragment {
                         // nothing happens and the Snackbar is already gone.
                         if ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
                                 (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
-                            makeJsonArrayRequest();
+                            requestRecords();
 
                         }
                     }
@@ -148,7 +148,7 @@ public class LRequestStatusFrag extends Fragment {
     }
 
 
-    private void makeJsonArrayRequest()
+    private void requestRecords()
     {
         try {
             // A missing ID gives "" and is passed to the URL builder unchanged.

@@ -84,7 +84,7 @@ public class PermissionStatusFrag extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        isOnline();
+        loadIfOnline();
     }
 
     private void showpDialog() {
@@ -97,13 +97,13 @@ public class PermissionStatusFrag extends Fragment {
             progressDialog.dismiss();
     }
 
-    public void isOnline() {
+    public void loadIfOnline() {
         final ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr != null) {
             NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected()) {
 
-                makeJsonArrayRequest();
+                requestRecords();
 
             } else {
                 Snackbar.make(relativeLayout, "No Internet connection",
@@ -112,7 +112,7 @@ public class PermissionStatusFrag extends Fragment {
                     public void onClick(View v) {
                         NetworkInfo info = connMgr.getActiveNetworkInfo();
                         if (info != null && info.isConnected()) {
-                            makeJsonArrayRequest();
+                            requestRecords();
                         }
                     }
                 }).show();
@@ -122,7 +122,7 @@ public class PermissionStatusFrag extends Fragment {
         }
     }
 
-    private void makeJsonArrayRequest() {
+    private void requestRecords() {
         try {
             String eid = sharedpreferences.getString(EmployeeID, "");
 
