@@ -145,6 +145,8 @@ public class MainAppTest extends ServiceTestBase {
         assertEquals("allow phone permission and login again", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
                 shadowOf(login).getLastRequestedPermission().requestedPermissions);
+        // the request is a started intent too: taken off, so the wait below is for the home screen alone
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(login).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         login.findViewById(R.id.signin1).performClick();
         assertEquals(AttendanceHomeAct.class.getName(), className(startedBy(login)));
