@@ -832,7 +832,7 @@ try
         }
         // Registered here and unregistered in onPause, so marker updates arrive only while the
         // fragment is resumed.
-        getActivity().registerReceiver(receiver, new IntentFilter("me.hoen.geofence_21.geolocation.service"));
+        getActivity().registerReceiver(receiver, new IntentFilter(GeolocationService.GEOLOCATION_SERVICE));
     }
 
 
